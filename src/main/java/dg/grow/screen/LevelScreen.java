@@ -1,0 +1,480 @@
+package dg.grow.screen;
+
+import android.app.Activity;
+import android.content.res.AssetManager;
+import android.view.MotionEvent;
+
+import dg.grow.GameView;
+import dg.grow.GrowActivity;
+import dg.grow.GameFlags;
+import dg.grow.board.Board;
+import dg.grow.board.Board2;
+import dg.grow.geom.GestureListener;
+import dg.grow.geom.Rect;
+import dg.grow.render.Colors;
+import dg.grow.save.LevelLoader;
+import dg.grow.slider.Orientation;
+import dg.grow.slider.TextSlider;
+import dg.grow.slider.ToggleSlider;
+
+/**
+ * Runs one level as a set of states: start button, playing, pause menu, completion animation and
+ * completion buttons. onZoom, onTouch and canDrop must test these states the same way.
+ */
+public class LevelScreen extends GestureListener {
+	private String levelName = "";
+	private int levelNumber = 0;
+
+	private int chapter = 0;
+	private String title = "";
+	private int titleX = 0;
+	private int titleY = 0;
+
+	private TextSlider resumeButton, restartButton, mainMenuButton, skipButton, mainMenuAfterWin, menuToggle, nextButton;
+
+	private boolean menuOpen = false;
+	private boolean isFinalLevel = false;
+
+	private ToggleSlider firstColorPicker;
+	private ToggleSlider secondColorPicker;
+	private ToggleSlider thirdColorPicker;
+	private ToggleSlider fourthColorPicker;
+
+	public Board level;
+	private TextSlider startButton;
+	private boolean menuShown = false;
+
+	public LevelScreen(String name, int level) {
+		this.levelName = name;
+		this.levelNumber = level;
+		// The chapter comes from Board2.row when the screen is built. The title is fixed after
+		// that.
+		this.chapter = Board2.row + 1;
+		this.title = "Chapter " + this.chapter + "  Level " + level;
+	}
+
+	@Override
+	public void enable() {
+		enabled = true;
+		// Opening the menu here means the screen comes back paused.
+		menuOpen = true;
+	}
+
+	private float measureFontSize = 45.0f;
+	private float drawFontSize = 40.0f;
+	private float titleColor[] = new float[] { 1, 1, 1, 0.8f };
+
+	@Override
+	public void onSizeChanged(GameView view, int w, int h) {
+		if(level != null) {
+			level.setSize(view, w, h);
+		}
+
+		// The title is measured at 45 but drawn at 40. titleY is an unscaled 70.
+		titleX = (w / 2) - (view.world.measureText(title, measureFontSize) / 2);
+		titleY = 70;
+
+		menuToggle.setPosition(new Rect(w - (60 * GameView.screenScale), 10 * GameView.screenScale, 50 * GameView.screenScale, 50 * GameView.screenScale));
+
+		float center_h = h / 2;
+		float center_w = w / 2;
+		// Four menu buttons form a 2x2 grid around the centre with 10-unit gaps. For example,
+		// resume sits at (cw - 210, ch - 80) scaled, with size 200x70.
+		resumeButton.setPosition(new Rect(center_w - (200 + 10) * GameView.screenScale, center_h - (70 + 10) * GameView.screenScale, 200 * GameView.screenScale, 70 * GameView.screenScale));
+		resumeButton.center(view);
+
+		restartButton.setPosition(new Rect(center_w - (200 + 10) * GameView.screenScale, center_h + (10) * GameView.screenScale, 200 * GameView.screenScale, 70 * GameView.screenScale));
+		restartButton.center(view);
+
+		mainMenuButton.setPosition(new Rect(center_w + (10) * GameView.screenScale, center_h - (70 + 10) * GameView.screenScale, 200 * GameView.screenScale, 70 * GameView.screenScale));
+		mainMenuButton.center(view);
+
+		skipButton.setPosition(new Rect(center_w + (10) * GameView.screenScale, center_h + (10) * GameView.screenScale, 200 * GameView.screenScale, 70 * GameView.screenScale));
+		skipButton.center(view);
+
+		// The completion buttons form a row under the grid, 110 units below the centre.
+		nextButton.setPosition(new Rect(center_w - (200 + 10) * GameView.screenScale, center_h + (100 + 10) * GameView.screenScale, 200 * GameView.screenScale, 70 * GameView.screenScale));
+		nextButton.center(view);
+
+		mainMenuAfterWin.setPosition(new Rect(center_w + (10) * GameView.screenScale, center_h + (100 + 10) * GameView.screenScale, 200 * GameView.screenScale, 70 * GameView.screenScale));
+		mainMenuAfterWin.center(view);
+
+		firstColorPicker.setPosition(new Rect(20 * GameView.screenScale, h - (70 * GameView.screenScale), 50 * GameView.screenScale, 50 * GameView.screenScale));
+		secondColorPicker.setPosition(new Rect(90 * GameView.screenScale, h - (70 * GameView.screenScale), 50 * GameView.screenScale, 50 * GameView.screenScale));
+		thirdColorPicker.setPosition(new Rect(160 * GameView.screenScale, h - (70 * GameView.screenScale), 100 * GameView.screenScale, 50 * GameView.screenScale));
+		fourthColorPicker.setPosition(new Rect(270 * GameView.screenScale, h - (70 * GameView.screenScale), 50 * GameView.screenScale, 50 * GameView.screenScale));
+
+		// Centred by subtracting half of its 200x70 size.
+		startButton.setPosition(new Rect((center_w - (200.0f / 2.0f * GameView.screenScale)), center_h - (70.0f / 2.0f * GameView.screenScale), 200 * GameView.screenScale, 70 * GameView.screenScale));
+
+		startButton.setLimit(h);
+		startButton.setDuration(0.4f);
+		startButton.center(view);
+	}
+
+	@Override
+	public boolean canStart(GameView view) {
+		super.canStart(view);
+
+		view.overlay.reset();
+		level = null;
+		AssetManager assetManager = ((Activity) view.getContext()).getAssets();
+		level = LevelLoader.loadLevel(assetManager, levelName);
+		// The board keeps a link back to this screen.
+		level.level = this;
+
+		// controls:::::
+		startButton = new TextSlider();
+		startButton.setTextSize(40);
+		startButton.setColor(Colors.BLACK);
+		startButton.setOrientation(Orientation.VERTICAL);
+		startButton.setLabel("Start");
+
+		if (Board2.isFinished()) {
+			isFinalLevel = true;
+		}
+
+		resumeButton = new TextSlider();
+		resumeButton.setTextSize(40);
+		resumeButton.setColor(Colors.DIM_BLACK);
+		resumeButton.setOffset(25, 20);
+		resumeButton.setLabel("Resume");
+
+		restartButton = new TextSlider();
+		restartButton.setTextSize(40);
+		restartButton.setColor(Colors.DIM_BLACK);
+		restartButton.setOffset(25, 20);
+		restartButton.setLabel("Restart");
+
+		mainMenuButton = new TextSlider();
+		mainMenuButton.setTextSize(40);
+		mainMenuButton.setColor(Colors.DIM_BLACK);
+		mainMenuButton.setOffset(25, 20);
+		mainMenuButton.setLabel("MainMenu");
+
+		skipButton = new TextSlider();
+		skipButton.setTextSize(40);
+		skipButton.setColor(Colors.DIM_BLACK);
+		skipButton.setOffset(8, 20);
+		skipButton.setLabel("Skip Level");
+
+		nextButton = new TextSlider();
+		nextButton.setTextSize(40);
+		nextButton.setColor(Colors.DIM_BLACK);
+		if (isFinalLevel) {
+			nextButton.setLabel("Credits");
+		} else {
+			nextButton.setLabel("Next");
+		}
+		nextButton.clickOnRelease = false;
+		mainMenuAfterWin = new TextSlider();
+		mainMenuAfterWin.setTextSize(40);
+		mainMenuAfterWin.setColor(Colors.DIM_BLACK);
+		mainMenuAfterWin.setLabel("MainMenu");
+		mainMenuAfterWin.clickOnRelease = false;
+
+		// Each toggle starts from the current GameFlags value, so the menu shows the live
+		// settings.
+		firstColorPicker = new ToggleSlider(7, 8);
+		firstColorPicker.toggled = GameFlags.musicEnabled;
+		secondColorPicker = new ToggleSlider(9, 10);
+		secondColorPicker.toggled = GameFlags.vibrateEnabled;
+		thirdColorPicker = new ToggleSlider(11, 12);
+		thirdColorPicker.toggled = GameFlags.soundEnabled;
+		fourthColorPicker = new ToggleSlider(34, 35);
+		fourthColorPicker.toggled = GameFlags.debugMode;
+
+		menuToggle = new TextSlider();
+
+		// The controls exist only from this point, so onSizeChanged cannot run earlier.
+		onSizeChanged(view, GameView.screenWidth, GameView.screenHeight);
+
+		return true;
+	}
+
+	private boolean completionHandled = false;
+
+	@Override
+	public boolean onZoom(GameView view, float dt) {
+		if (super.onZoom(view, dt)) {
+			return false;
+		}
+
+		if (enabled) {
+			return false;
+		}
+
+		// isFinished() is tested before the finished field. While it holds, the level keeps
+		// updating and takes no menu input.
+		if (level.isFinished()) {
+			level.update(dt, view);
+			level.draw(view);
+			view.overlay.update(view, level, dt);
+		} else if (level.finished) {
+			// LEVEL COMPLETED:
+
+			if (!completionHandled) {
+				// onZoom runs every frame. This flag makes scoring and progress happen once per
+				// completion.
+				completionHandled = true;
+
+				// Scores are not recorded in debug mode.
+				if (!GameFlags.debugMode) {
+					Board2.updateScore(level.getTouchCount());
+				}
+
+				Board2.markCurrent();
+				// On the final level the position is not moved, and Next leads to the menu
+				// instead.
+				if (!isFinalLevel) {
+					Board2.moveNext();
+				}
+
+			}
+
+			if (view.overlay.animationDone) {
+				view.overlay.update(view, level, dt);
+				// DRAW BUTTONS
+
+				if (nextButton.consumeClick()) {
+					GrowActivity.log("Level Completed: " + levelName + "  : Time: " + level.timer);
+
+					if (isFinalLevel) {
+						view.pauseInput();
+						view.startMenu();
+					} else {
+						Board2.advance();
+						view.pauseInput();
+						// The level number passed on is col + 1, matching the row and col just
+						// advanced to.
+						view.setLevel(Board2.labels[Board2.row][Board2.col], Board2.col + 1);
+					}
+				} else if (mainMenuAfterWin.consumeClick()) {
+					view.pauseInput();
+					view.startLevelWithMusic();
+				}
+			} else {
+				// GROW ANIMATION::::
+				level.update(dt, view);
+				level.draw(view);
+				view.overlay.update(view, level, dt);
+			}
+		} else if (menuOpen) {
+			// DRAW BUTTONS:
+			resumeButton.animate(dt);
+			restartButton.animate(dt);
+			mainMenuButton.animate(dt);
+			skipButton.animate(dt);
+
+			if (resumeButton.consumeClick()) {
+				menuOpen = false;
+			}
+
+			if (restartButton.consumeClick()) {
+				view.setLevel(levelName, levelNumber);
+			}
+
+			if (mainMenuButton.consumeClick()) {
+				view.setLevelHold(this);
+				view.startLevelWithMusic();
+			}
+
+			if (skipButton.consumeClick()) {
+				if (isFinalLevel) {
+					view.startMenu();
+				} else {
+					// Setting enabled makes the frame, touch and draw handlers return early until
+					// canDrag clears it. This stops further handling of this screen during the
+					// switch.
+					enabled = true;
+					Board2.advance();
+					// Activating the skipped-to entry before loading keeps it reachable
+					// afterwards.
+					Board2.activateCurrent();
+					view.pauseInput();
+					view.setLevel(Board2.labels[Board2.row][Board2.col], Board2.col + 1);
+				}
+			}
+		} else {
+			if (menuToggle.consumeClick()) {
+				menuOpen = !menuOpen;
+			}
+
+			// GAME ANIMATION::::
+			if (menuShown) {
+				level.update(dt, view);
+				level.draw(view);
+				view.overlay.update(view, level, dt);
+			} else {
+				startButton.animate(dt);
+
+				if (startButton.consumeClick()) {
+					menuShown = true;
+				}
+			}
+		}
+
+		return false;
+	}
+
+	@Override
+	public boolean onTouch(GameView view, MotionEvent event) {
+		if (super.onTouch(view, event)) {
+			return false;
+		}
+
+		if (enabled) {
+			return false;
+		}
+
+		// The finished field is tested first here, so completion buttons get touches even while
+		// isFinished() may also hold.
+		if (level.finished) {
+			nextButton.onTouch(event);
+			mainMenuAfterWin.onTouch(event);
+		} else if (level.isFinished()) {
+			level.onTouch(event);
+		} else if (menuOpen) {
+			resumeButton.onTouch(event);
+			restartButton.onTouch(event);
+			mainMenuButton.onTouch(event);
+			skipButton.onTouch(event);
+
+			// Toggle clicks are polled straight after their touch, so settings change on the same
+			// event.
+			firstColorPicker.onTouch(event);
+			secondColorPicker.onTouch(event);
+			thirdColorPicker.onTouch(event);
+			fourthColorPicker.onTouch(event);
+
+			if (firstColorPicker.consumeClick()) {
+				GameFlags.musicEnabled = firstColorPicker.toggled;
+			}
+
+			if (secondColorPicker.consumeClick()) {
+				GameFlags.vibrateEnabled = secondColorPicker.toggled;
+			}
+
+			if (thirdColorPicker.consumeClick()) {
+				GameFlags.soundEnabled = thirdColorPicker.toggled;
+				// Sound changes need the level input refreshed.
+				level.input.refresh(view);
+			}
+
+			if (fourthColorPicker.consumeClick()) {
+				GameFlags.debugMode = fourthColorPicker.toggled;
+			}
+
+		} else if (menuShown) {
+			level.onTouch(event);
+			menuToggle.onTouch(event);
+		} else {
+			startButton.onTouch(event);
+		}
+
+		return false;
+	}
+
+	@Override
+	public boolean canDrag(GameView view) {
+		super.canDrag(view);
+
+		// Clearing enabled lets the frame, touch and draw handlers run again.
+		enabled = false;
+
+		return true;
+	}
+
+	@Override
+	public void reset() {
+		// The menu cannot be toggled once the level is over
+		if (level.finished || level.isFinished()) {
+			return;
+		}
+
+		menuOpen = !menuOpen;
+	}
+
+	// ANIM
+	@Override
+	public boolean canDrop(GameView view) {
+		if (super.canDrop(view)) {
+			return false;
+		}
+
+		if (enabled) {
+			// Returns true only in this case. Every other path returns false.
+			return true;
+		}
+
+		if (level.isFinished()) {
+			// Projection 1 draws the board and projection 0 draws menus. Each branch sets its own
+			// before drawing.
+			view.world.setProjection(1);
+			view.assets.drawGameBackground(view);
+			level.drawBack(view);
+			view.overlay.draw(view, level, level.player);
+		} else if (level.finished) {
+			// LEVEL COMPLETED:
+			if (!view.overlay.animationDone) {
+				view.world.setProjection(1);
+				view.assets.drawGameBackground(view);
+				level.drawBack(view);
+				view.overlay.draw(view, level, level.player);
+			} else
+			// MENU
+			{
+				view.world.setProjection(0);
+				view.assets.drawMenuBackground(view);
+				view.overlay.draw(view, level, level.player);
+
+				nextButton.draw(view);
+				mainMenuAfterWin.draw(view);
+			}
+		} else if (menuOpen) {
+			// MENU
+			view.world.setProjection(0);
+			view.assets.drawMenuBackground(view);
+
+			view.world.setColor(titleColor);
+			view.world.drawText(title, titleX, titleY, 0, drawFontSize);
+
+			resumeButton.draw(view);
+			restartButton.draw(view);
+			mainMenuButton.draw(view);
+			skipButton.draw(view);
+
+			firstColorPicker.draw(view);
+			secondColorPicker.draw(view);
+			thirdColorPicker.draw(view);
+			fourthColorPicker.draw(view);
+
+			view.drawHud();
+		} else {
+			if (!menuShown) {
+				view.world.setProjection(0);
+
+				view.assets.drawMenuBackground(view);
+				view.world.setColor(Colors.WHITE);
+
+				startButton.draw(view);
+			}
+			// DRAWING LEVEL:
+			else {
+				view.world.setProjection(1);
+				view.assets.drawGameBackground(view);
+				level.drawBack(view);
+				view.overlay.draw(view, level, level.player);
+			}
+		}
+
+		return false;
+	}
+
+	@Override
+	public void onRelease(GameView view) {
+		// Passes this screen to setLevelHold before leaving, as the main menu button does.
+		view.setLevelHold(this);
+		view.startLevelWithMusic();
+	}
+}
