@@ -348,7 +348,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		if (hud != null){
 			hud.update(this, frameDelta, needsLoad || needsInit);
 			// A finished hud is dropped and never updated or drawn again.
-			if(hud.isFinished()) hud = null;
+			if(hud.isHandled()) hud = null;
 		}
 
 		if(!levelSwitchPending && !needsLoad && !needsInit && currentScreen != null){
@@ -381,14 +381,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		world.setColor(Colors.GREEN);
         // The green quad receives cachedBattery, a fraction near 0 to 1, where the gray one
         // receives 1.
-        world.drawQuad(	29, 
-						world.projectionMatrix, 
+        world.drawSprite(	29, 
+						world.viewMatrix, 
 						hudLoc2[0], hudLoc2[1], 0,
 						cachedBattery,1, null);
         
         world.setColor(Colors.GRAY);
-        world.drawQuad(	28, 
-						world.projectionMatrix, 
+        world.drawSprite(	28, 
+						world.viewMatrix, 
 						hudLoc2[0], hudLoc2[1], 0,
 						1, null);
 	}

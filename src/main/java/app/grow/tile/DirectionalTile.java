@@ -52,7 +52,7 @@ public class DirectionalTile extends Sprite {
         // This matrix uniform also applies to the second draw below.
         GLES20.glUniformMatrix4fv(gv.world.matrixHandle, 1, false, matrix, 0);
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6,
-                GLES20.GL_UNSIGNED_SHORT, SpriteFactory.indices);
+                GLES20.GL_UNSIGNED_SHORT, SpriteFactory.indexBuffer);
 
         SpriteFactory.fillIndices(textureIndex, frame);
 
@@ -64,7 +64,7 @@ public class DirectionalTile extends Sprite {
         }
 
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6,
-                GLES20.GL_UNSIGNED_SHORT, SpriteFactory.indices);
+                GLES20.GL_UNSIGNED_SHORT, SpriteFactory.indexBuffer);
         gv.world.setColor(Colors.WHITE);
         lastSheetIndex = textureIndex;
         lastDrawLayer = frame;

@@ -62,7 +62,7 @@ public class FlickerTile extends Sprite {
 
         // check if the player overlaps this tile
         if (Rect.intersects(updateGame(), player.getBounds())) {
-            if (board.input.pressed) {
+            if (board.input.dashing) {
                 player.startVines();
             }
         }
@@ -102,7 +102,7 @@ public class FlickerTile extends Sprite {
         gv.world.setColor(tint);
         GLES20.glUniformMatrix4fv(gv.world.matrixHandle, 1, false, matrix, 0);
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6,
-                GLES20.GL_UNSIGNED_SHORT, SpriteFactory.indices);
+                GLES20.GL_UNSIGNED_SHORT, SpriteFactory.indexBuffer);
         gv.world.setColor(Colors.WHITE);
 
         lastSheetIndex = textureIndex;

@@ -228,7 +228,7 @@ public class PusherTile extends Sprite {
 
         GLES20.glUniformMatrix4fv(gv.world.matrixHandle, 1, false, matrix, 0);
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6,
-                GLES20.GL_UNSIGNED_SHORT, SpriteFactory.indices);
+                GLES20.GL_UNSIGNED_SHORT, SpriteFactory.indexBuffer);
 
         // Positive offsets use frame armOffset tinted by leaf color. Negative offsets use frame
         // |armOffset| in brown.
@@ -253,25 +253,25 @@ public class PusherTile extends Sprite {
             if (nearTop) {
                 GLES20.glUniformMatrix4fv(gv.world.matrixHandle, 1, false, matrixDown, 0);
                 GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6,
-                        GLES20.GL_UNSIGNED_SHORT, SpriteFactory.indices);
+                        GLES20.GL_UNSIGNED_SHORT, SpriteFactory.indexBuffer);
             }
 
             if (nearBottom) {
                 GLES20.glUniformMatrix4fv(gv.world.matrixHandle, 1, false, matrixLeft, 0);
                 GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6,
-                        GLES20.GL_UNSIGNED_SHORT, SpriteFactory.indices);
+                        GLES20.GL_UNSIGNED_SHORT, SpriteFactory.indexBuffer);
             }
 
             if (nearLeft) {
                 GLES20.glUniformMatrix4fv(gv.world.matrixHandle, 1, false, matrixUp, 0);
                 GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6,
-                        GLES20.GL_UNSIGNED_SHORT, SpriteFactory.indices);
+                        GLES20.GL_UNSIGNED_SHORT, SpriteFactory.indexBuffer);
             }
 
             if (nearRight) {
                 GLES20.glUniformMatrix4fv(gv.world.matrixHandle, 1, false, matrixRight, 0);
                 GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6,
-                        GLES20.GL_UNSIGNED_SHORT, SpriteFactory.indices);
+                        GLES20.GL_UNSIGNED_SHORT, SpriteFactory.indexBuffer);
             }
 
             if (color != LeafColor.GREEN) {
@@ -290,7 +290,7 @@ public class PusherTile extends Sprite {
                 SpriteFactory.fillIndices(textureIndex, 4);
                 GLES20.glUniformMatrix4fv(gv.world.matrixHandle, 1, false, matrixDown, 0);
                 GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6,
-                        GLES20.GL_UNSIGNED_SHORT, SpriteFactory.indices);
+                        GLES20.GL_UNSIGNED_SHORT, SpriteFactory.indexBuffer);
             }
 
             // White is restored so later sprites are not tinted.

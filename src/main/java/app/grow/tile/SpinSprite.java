@@ -55,7 +55,7 @@ public class SpinSprite extends Sprite {
 	@Override
 	public void draw(GameView view, Board board) {
 		SpriteFactory.fillIndices(textureIndex, 0);
-		GLES20.glUniformMatrix4fv(view.world.mvpLocation, 1, false,
+		GLES20.glUniformMatrix4fv(view.world.matrixHandle, 1, false,
 				matrix, 0);
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT,
 				SpriteFactory.indexBuffer);

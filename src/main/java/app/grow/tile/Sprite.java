@@ -86,7 +86,7 @@ public class Sprite {
 		if (textureIndex != lastSheetIndex
 				|| textureIndex == lastSheetIndex && subIndex != lastDrawLayer)
 			SpriteFactory.fillIndices(textureIndex, subIndex);
-		GLES20.glUniformMatrix4fv(view.world.mvpLocation, 1, false,
+		GLES20.glUniformMatrix4fv(view.world.matrixHandle, 1, false,
 				matrix, 0);
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT,
 				SpriteFactory.indexBuffer);

@@ -28,7 +28,7 @@ public class SwitchTile extends Sprite {
             triggered = true;
             board.setTouchVelocity(posX, posY);
             done = true;  // trigger once
-            Sounds.Haptics.play(2);
+            Sounds.gameSounds.play(2);
         }
     }
 

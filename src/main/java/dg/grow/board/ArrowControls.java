@@ -328,7 +328,7 @@ public class ArrowControls {
 		} else {
 			arrowSide = ArrowLayout.ARROWS_RIGHT;
 		}
-		view.overlay.updateArrows(view);
+		view.overlay.updateColors(view);
 
 		
 	}

@@ -325,7 +325,7 @@ public class Board {
 		if (touchDirty) {
 			if (!GameFlags.debugMode) {
 				touchDirty = false;
-				game.overlay.applyPush(pushX, pushY);
+				game.overlay.addPoint(pushX, pushY);
 
 			}
 		}
@@ -342,7 +342,7 @@ public class Board {
 			}	
 		}
 		
-		game.assets.setCamera(player.getOffsetX(), player.getOffsetY());
+		game.assets.scroll(player.getOffsetX(), player.getOffsetY());
 		player.checkStates(time, this, game);
 		// Runs after the player moves, so draw and setTouchVelocity use this frame's final
 		// position.
@@ -381,7 +381,7 @@ public class Board {
 	 * drawBack must run first in a frame for the current cells to be used.
 	 */
 	public void draw(GameView game) {
-		MatrixUtils.translateFrom(matrix, game.world.matrix, GameView.halfWidth, GameView.halfHeight);
+		MatrixUtils.translateFrom(matrix, game.world.viewMatrix, GameView.halfWidth, GameView.halfHeight);
 		MatrixUtils.scale(matrix, speedY, speedY);
 		MatrixUtils.translate(matrix, -GameView.halfWidth, -GameView.halfHeight);
 		MatrixUtils.translate(matrix, scrollOffsetX, scrollOffsetY);
@@ -396,7 +396,7 @@ public class Board {
 			}
 		}
 		
-		player.applyTransform(game, this);
+		player.computeMatrix(game, this);
 	}
 
 	/**
@@ -492,7 +492,7 @@ public class Board {
 			}
 			collected = 0;
 			touchCount = 0;
-			game.overlay.clearTouches();
+			game.overlay.clearPoints();
 		}
 		
 	}

@@ -50,10 +50,10 @@ public class ScrollGrid {
 	
 	public void drawTiles(GameView board) {
 		board.world.setColor(Colors.WHITE);
-		board.world.setBlendMode(31);
+		board.world.setSprite(31);
 		for (int i1=0; i1 < rows; i1++) {
 			for (int i = 0; i < columns; i++) {
-				board.world.drawQuad(board.world.matrix, originX + i1 * cellSize, -1 + originY + i * cellSize, 0.0f, 1.0f, 0.0f, 0.0f);
+				board.world.drawQuad(board.world.viewMatrix, originX + i1 * cellSize, -1 + originY + i * cellSize, 0.0f, 1.0f, 0.0f, 0.0f);
 			}
 		}
 	}
@@ -62,7 +62,7 @@ public class ScrollGrid {
 		board.world.setColor(Colors.WHITE);
 		for (int i1=0; i1 < rows; i1++) {
 			for (int i = 0; i < columns; i++) {
-				board.world.draw(30, board.world.matrix, originX + i1 * cellSize, -1 + originY + i * cellSize, 0.0f, 1.0f, null);
+				board.world.drawSprite(30, board.world.viewMatrix, originX + i1 * cellSize, -1 + originY + i * cellSize, 0.0f, 1.0f, null);
 			}
 		}
 	}

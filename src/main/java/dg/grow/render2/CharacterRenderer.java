@@ -177,7 +177,7 @@ private void drawPart(GameView view, float[] matrix, float[] color) {
     GLES20.glUniformMatrix4fv(view.world.matrixHandle, 1, false, matrix, 0);
     GLES20.glDrawElements(
       GLES20.GL_TRIANGLES, 6,
-      GLES20.GL_UNSIGNED_SHORT, view.world.quadIndices);
+      GLES20.GL_UNSIGNED_SHORT, view.world.indexBuffer);
   }
 }
 
@@ -237,13 +237,13 @@ public void updateColors(GameView view) {
   if (ArrowControls.arrowSide == ArrowLayout.ARROWS_LEFT) {
     MatrixUtils.translateFrom
       (rootMatrix, view.world.viewMatrix,
-       ArrowControls.leftPadCenter.x,
-       ArrowControls.leftPadCenter.y);
+       ArrowControls.leftPadCenter.posX,
+       ArrowControls.leftPadCenter.posY);
   } else if (ArrowControls.arrowSide == ArrowLayout.ARROWS_RIGHT) {
     MatrixUtils.translateFrom
       (rootMatrix, view.world.viewMatrix,
-       ArrowControls.rightPadCenter.x,
-       ArrowControls.rightPadCenter.y);
+       ArrowControls.rightPadCenter.posX,
+       ArrowControls.rightPadCenter.posY);
   }
 
   // Limb matrices are built from rootMatrix, so they must be rebuilt after it moves.
@@ -379,7 +379,7 @@ public void update(GameView view, Board board, float dt) {
   } else if (board.isFinished()) {
     // Holding for walkPeriod restarts the board. Releasing early resets the timer, so the hold
     // must be continuous.
-    if (board.input.holding) {
+    if (board.input.touching) {
       walkTimer += dt;
       if (walkTimer >= walkPeriod) {
         board.restart(view);
@@ -523,19 +523,19 @@ public void updateMatrices(GameView view, Board board, Vine vine) {
 
       /* Update auxiliary matrices. */
 
-      if (board.input.dashEnabled) {
+      if (board.input.tapEnabled) {
         if (ArrowControls.arrowSide == ArrowLayout.ARROWS_RIGHT) {
           MatrixUtils.translateFrom
             (extraMatrix, view.world.viewMatrix,
-             ArrowControls.rightDashButton.x,
-             ArrowControls.rightDashButton.y);
+             ArrowControls.rightDashButton.left,
+             ArrowControls.rightDashButton.top);
 
           MatrixUtils.scale(extraMatrix, GameView.inverseScale, GameView.inverseScale);
         } else if (ArrowControls.arrowSide == ArrowLayout.ARROWS_LEFT) {
           MatrixUtils.translateFrom
             (extraMatrix, view.world.viewMatrix,
-             ArrowControls.leftDashButton.x,
-             ArrowControls.leftDashButton.y);
+             ArrowControls.leftDashButton.left,
+             ArrowControls.leftDashButton.top);
 
           MatrixUtils.scale(extraMatrix, GameView.inverseScale, GameView.inverseScale);
         }
@@ -546,8 +546,8 @@ public void updateMatrices(GameView view, Board board, Vine vine) {
       if (ArrowControls.arrowSide == ArrowLayout.ARROWS_RIGHT) {
         MatrixUtils.translateFrom
           (textMatrix, view.world.viewMatrix,
-           ArrowControls.rightAttackButton.x + 50.0f,
-           ArrowControls.rightAttackButton.y + 50.0f);
+           ArrowControls.rightAttackButton.left + 50.0f,
+           ArrowControls.rightAttackButton.top + 50.0f);
 
         // Skipping a zero rotation gives the same matrix.
         if (facingAngle != 0.0f) {
@@ -560,8 +560,8 @@ public void updateMatrices(GameView view, Board board, Vine vine) {
 
         MatrixUtils.translateFrom
           (textMatrix, view.world.viewMatrix,
-           ArrowControls.leftAttackButton.x + 50.0f,
-           ArrowControls.leftAttackButton.y + 50.0f);
+           ArrowControls.leftAttackButton.left + 50.0f,
+           ArrowControls.leftAttackButton.top + 50.0f);
 
         if (facingAngle != 0.0f) {
           MatrixUtils.rotate(textMatrix, facingAngle);
@@ -622,7 +622,7 @@ public void draw(GameView view, Board board, Vine vine) {
         GLES20.glUniformMatrix4fv(view.world.matrixHandle, 1, false, view.world.modelMatrix, 0);
         GLES20.glDrawElements(
           GLES20.GL_TRIANGLES, 6,
-          GLES20.GL_UNSIGNED_SHORT, view.world.quadIndices);
+          GLES20.GL_UNSIGNED_SHORT, view.world.indexBuffer);
 
         if (++bobIndex == bobOffsets.length) {
           bobIndex = 0;
@@ -647,7 +647,7 @@ public void draw(GameView view, Board board, Vine vine) {
       GLES20.glUniformMatrix4fv(view.world.matrixHandle, 1, false, bodyMatrix, 0);
       GLES20.glDrawElements(
         GLES20.GL_TRIANGLES, 6,
-        GLES20.GL_UNSIGNED_SHORT, view.world.quadIndices);
+        GLES20.GL_UNSIGNED_SHORT, view.world.indexBuffer);
 
       /* Draw the face (without a rotation matrix). */
 
@@ -656,7 +656,7 @@ public void draw(GameView view, Board board, Vine vine) {
       GLES20.glUniformMatrix4fv(view.world.matrixHandle, 1, false, faceMatrix, 0);
       GLES20.glDrawElements(
         GLES20.GL_TRIANGLES, 6,
-        GLES20.GL_UNSIGNED_SHORT, view.world.quadIndices);
+        GLES20.GL_UNSIGNED_SHORT, view.world.indexBuffer);
 
       /* Tinted bar. */
 
@@ -666,7 +666,7 @@ public void draw(GameView view, Board board, Vine vine) {
       GLES20.glUniformMatrix4fv(view.world.matrixHandle, 1, false, shadowMatrix, 0);
       GLES20.glDrawElements(
         GLES20.GL_TRIANGLES, 6,
-        GLES20.GL_UNSIGNED_SHORT, view.world.quadIndices);
+        GLES20.GL_UNSIGNED_SHORT, view.world.indexBuffer);
 
       /* Colored by the vine's color. */
 
@@ -688,7 +688,7 @@ public void draw(GameView view, Board board, Vine vine) {
       GLES20.glUniformMatrix4fv(view.world.matrixHandle, 1, false, hairMatrix, 0);
       GLES20.glDrawElements(
         GLES20.GL_TRIANGLES, 6,
-        GLES20.GL_UNSIGNED_SHORT, view.world.quadIndices);
+        GLES20.GL_UNSIGNED_SHORT, view.world.indexBuffer);
 
       view.world.setSprite(48);
       view.world.setColor(Colors.WHITE);
@@ -758,8 +758,8 @@ public void draw(GameView view, Board board, Vine vine) {
         }
       }
 
-      if (board.input.dashEnabled) {
-        if (board.input.dashPressed) {
+      if (board.input.tapEnabled) {
+        if (board.input.dashing) {
           view.world.setColor(Colors.DARK_BLACK);
         } else {
           view.world.setColor(Colors.SOFT_WHITE);
@@ -770,7 +770,7 @@ public void draw(GameView view, Board board, Vine vine) {
         GLES20.glUniformMatrix4fv(view.world.matrixHandle, 1, false, extraMatrix, 0);
         GLES20.glDrawElements(
           GLES20.GL_TRIANGLES, 6,
-          GLES20.GL_UNSIGNED_SHORT, view.world.quadIndices);
+          GLES20.GL_UNSIGNED_SHORT, view.world.indexBuffer);
       }
 
       /* Points. */
@@ -794,7 +794,7 @@ public void draw(GameView view, Board board, Vine vine) {
       GLES20.glUniformMatrix4fv(view.world.matrixHandle, 1, false, textMatrix, 0);
       GLES20.glDrawElements(
         GLES20.GL_TRIANGLES, 6,
-        GLES20.GL_UNSIGNED_SHORT, view.world.quadIndices);
+        GLES20.GL_UNSIGNED_SHORT, view.world.indexBuffer);
     }
   } else if (finished) { // The shadow has fully shrunk.
     view.world.setColor(Colors.WHITE);

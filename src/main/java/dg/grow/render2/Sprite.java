@@ -174,7 +174,7 @@ public class Sprite {
 	public void draw(GameView view, Board board, Vine vine) {
 		// Two passes over one quad (2 * 3 indices): sprite stage + 40 in white, then sprite stage
 		// + 44 tinted with the vine colour.
-		view.world.useSprite(stage + 40);
+		view.world.setSprite(stage + 40);
 
 		GLES20.glUniform4fv(view.world.colorHandle, 1, Colors.WHITE, 0);
 		GLES20.glUniformMatrix4fv(view.world.matrixHandle, 1, false, matrix, 0);
@@ -191,7 +191,7 @@ public class Sprite {
 			view.world.setColor(Colors.PURPLE);
 		}
 		
-		view.world.useSprite(stage + 44);
+		view.world.setSprite(stage + 44);
 
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 2 * 3, GLES20.GL_UNSIGNED_SHORT, view.world.indexBuffer);
 	}

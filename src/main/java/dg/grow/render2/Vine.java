@@ -12,7 +12,6 @@ import dg.grow.GameView;
 import dg.grow.audio.Sounds;
 import dg.grow.board.Board;
 import dg.grow.board.Direction;
-import dg.grow.board.tiles.Tile;
 import dg.grow.geom.Rect;
 import dg.grow.render.Colors;
 import dg.grow.render.QuadBuilder;
@@ -453,7 +452,7 @@ public class Vine {
 	 * Call between update and checkStates, so the bounds and flags belong to the current frame.
 	 * onTick may fire once per intersecting rect, up to three times per call.
 	 */
-	public void handleTouch(Tile vine, Board board) {
+	public void handleTouch(app.grow.tile.Sprite vine, Board board) {
 
 		vine.fillBounds(scratchRect);
 
@@ -713,7 +712,7 @@ public class Vine {
 			GLES20.glCullFace(GLES20.GL_FRONT);
 		}
 		// frameIndex 0..3 selects the base quad 32..35. The tinted overlay uses 36..39.
-		e.world.useQuad(32 + frameIndex);
+		e.world.setSprite(32 + frameIndex);
 
 		if (!active) {
 			for (int i = 0; i < segments.length; i++) {
@@ -737,7 +736,7 @@ public class Vine {
 				e.world.setColor(Colors.PURPLE);
 			}
 
-			e.world.useQuad(36 + frameIndex);
+			e.world.setSprite(36 + frameIndex);
 
 			GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6,
 					GLES20.GL_UNSIGNED_SHORT, e.world.indexBuffer);
@@ -813,7 +812,7 @@ public class Vine {
 			resting = true;
 			cooldown = restStart * restMultiplier;
 			energy = restThreshold;
-			Sounds.Haptics.play(1);
+			Sounds.gameSounds.play(1);
 		}
 
 		restPending = false;
@@ -890,7 +889,7 @@ public class Vine {
 	 */
 	public void changeDirection(Direction oldDir, Direction newDir) {
 		if (oldDir != newDir) {
-			Sounds.Haptics.play(0);
+			Sounds.gameSounds.play(0);
 		}
 
 		posX = position[0];
@@ -973,7 +972,7 @@ public class Vine {
 		if (canRest()) {
 			resting = true;
 			cooldown = restStart;
-			Sounds.Haptics.play(1);
+			Sounds.gameSounds.play(1);
 		}
 	}
 

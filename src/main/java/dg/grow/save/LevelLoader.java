@@ -9,7 +9,7 @@ import android.util.Xml;
 import dg.grow.GameView;
 import dg.grow.board.Board;
 import dg.grow.board.Board2;
-import dg.grow.board.entity.RendererFactory;
+import app.grow.tile.SpriteFactory;
 import app.grow.tile.Sprite;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class LevelLoader {
 		Sprite e;
 		int playerX = 0;
 		int playerY = 0;
-		RendererFactory.createRenderer();
+		SpriteFactory.createRenderer();
 		Board board = new Board();
 		try {
 			InputStream is = assetManager.open(filename);
@@ -76,7 +76,7 @@ public class LevelLoader {
 						parser.next();
 						String text = parser.getText();
 						if (text.equals("true")) {
-							board.input.drawInteract = true;
+							board.input.tapEnabled = true;
 						}
 					} else if (name.equals("Block")) {
 						// read the block's child tags
@@ -113,7 +113,7 @@ public class LevelLoader {
 								}
 							}
 						}
-						e = RendererFactory.getFromMem(eType, posX, posY);
+						e = SpriteFactory.createSprite(eType, posX, posY);
 						// Unknown types give null and are skipped without using up an entity
 						// number, so numbers stay consecutive.
 						if (e != null) {
@@ -135,7 +135,7 @@ public class LevelLoader {
 		}
 		// These run even when parsing failed, so a bad file still yields a board, started at 0,0
 		// unless spawn tags were read.
-		RendererFactory.render();
+		SpriteFactory.render();
 		board.setStart(playerX, playerY);
 		board.reset();
 		return board;

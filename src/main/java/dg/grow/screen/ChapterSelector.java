@@ -259,44 +259,44 @@ public class ChapterSelector
                 currentLevelState = Board2.scores[Board2.row][col];
                 if(Board2.blocked[Board2.row][col])
                 {
-                    game.world.drawSprite(0, game.world.identityMatrix, this.levelOriginX + this.levelX[col], this.scrollY + this.levelY[col], 0, 1, null);
+                    game.world.drawSprite(0, game.world.viewMatrix, this.levelOriginX + this.levelX[col], this.scrollY + this.levelY[col], 0, 1, null);
                 }
                 else if(Board2.marked[Board2.row][col])
                 {
                     if(currentLevelState == 0)
                     {
-                        game.world.drawSprite(27, game.world.identityMatrix, this.levelOriginX + this.levelX[col], this.scrollY + this.levelY[col], 0, 1, null);
+                        game.world.drawSprite(27, game.world.viewMatrix, this.levelOriginX + this.levelX[col], this.scrollY + this.levelY[col], 0, 1, null);
                     }
                     else if(currentLevelState == 1)
                     {
-                        game.world.drawSprite(25, game.world.identityMatrix, this.levelOriginX + this.levelX[col], this.scrollY + this.levelY[col], 0, 1, null);
+                        game.world.drawSprite(25, game.world.viewMatrix, this.levelOriginX + this.levelX[col], this.scrollY + this.levelY[col], 0, 1, null);
                     }
                     else if(currentLevelState == 2)
                     {
-                        game.world.drawSprite(23, game.world.identityMatrix, this.levelOriginX + this.levelX[col], this.scrollY + this.levelY[col], 0, 1, null);
+                        game.world.drawSprite(23, game.world.viewMatrix, this.levelOriginX + this.levelX[col], this.scrollY + this.levelY[col], 0, 1, null);
                     }
                     else if(currentLevelState == 3)
                     {
-                        game.world.drawSprite(2, game.world.identityMatrix, this.levelOriginX + this.levelX[col], this.scrollY + this.levelY[col], 0, 1, null);
+                        game.world.drawSprite(2, game.world.viewMatrix, this.levelOriginX + this.levelX[col], this.scrollY + this.levelY[col], 0, 1, null);
                     }
                 }
                 else
                 {
                     if (currentLevelState == 0)
                     {
-                        game.world.drawSprite(26, game.world.identityMatrix, this.levelOriginX + this.levelX[col], this.scrollY + this.levelY[col], 0, 1, null);
+                        game.world.drawSprite(26, game.world.viewMatrix, this.levelOriginX + this.levelX[col], this.scrollY + this.levelY[col], 0, 1, null);
                     }
                     else if (currentLevelState == 1)
                     {
-                        game.world.drawSprite(24, game.world.identityMatrix, this.levelOriginX + this.levelX[col], this.scrollY + this.levelY[col], 0, 1, null);
+                        game.world.drawSprite(24, game.world.viewMatrix, this.levelOriginX + this.levelX[col], this.scrollY + this.levelY[col], 0, 1, null);
                     }
                     else if (currentLevelState == 2)
                     {
-                        game.world.drawSprite(22, game.world.identityMatrix, this.levelOriginX + this.levelX[col], this.scrollY + this.levelY[col], 0, 1, null);
+                        game.world.drawSprite(22, game.world.viewMatrix, this.levelOriginX + this.levelX[col], this.scrollY + this.levelY[col], 0, 1, null);
                     }
                     else if (currentLevelState == 3)
                     {
-                        game.world.drawSprite(1, game.world.identityMatrix, this.levelOriginX + this.levelX[col], this.scrollY + this.levelY[col], 0, 1, null);
+                        game.world.drawSprite(1, game.world.viewMatrix, this.levelOriginX + this.levelX[col], this.scrollY + this.levelY[col], 0, 1, null);
                     }
                 }
             }
@@ -318,7 +318,7 @@ public class ChapterSelector
         {
             // The drag offset goes into the matrix, so chapterX stays unscrolled. The hit test in
             // onTouch adds chapterScroll by hand to match.
-            MatrixUtils.translateFrom(matrix, game.world.identityMatrix, this.chapterScroll, 0);
+            MatrixUtils.translateFrom(matrix, game.world.viewMatrix, this.chapterScroll, 0);
             for(int row = 0; row < Board2.rows; row++)
             {
                 game.world.drawSprite(6, matrix, chapterX[row], this.chapterScrollY + chapterY[row], 0, 1, null);
@@ -327,7 +327,7 @@ public class ChapterSelector
 
                 game.world.drawText("" + (row + 1), matrix, chapterX[row] + this.chapterLabelPosition[0], this.chapterScrollY + chapterY[row] + chapterLabelPosition[1], 0, this.chapterTextSize);
 
-                levelCountLabel = Board2.completedLevels[row] + "/" + Board2.columns;
+                levelCountLabel = Board2.markCounts[row] + "/" + Board2.columns;
                 lockedMessageWidth = game.world.measureText(levelCountLabel, countTextSize);
                 //right-align the count inside the chapter tile
                 chapterLabelSize[0] = 180 * GameView.screenScale - lockedMessageWidth;
@@ -338,17 +338,17 @@ public class ChapterSelector
         if(this.closeOffset != this.closedOffset)
         {
             game.world.setColor(Colors.WHITE);
-            game.world.drawSprite(16, game.world.identityMatrix, 0, this.closeOffset, 0, 1, null);
-            game.world.drawSprite(15, game.world.identityMatrix, 0, this.closeOffset + this.closeLabelOffset, 0, 1, null);
+            game.world.drawSprite(16, game.world.viewMatrix, 0, this.closeOffset, 0, 1, null);
+            game.world.drawSprite(15, game.world.viewMatrix, 0, this.closeOffset + this.closeLabelOffset, 0, 1, null);
 
             // In CLOSED the header shows the chapters title while it slides out.
             if(state == SelectorState.LEVEL_SELECT)
             {
-                game.world.drawText(this.levelTitle, game.world.identityMatrix, titlePosition[0], this.closeOffset + titlePosition[1], 0, this.titleTextSize);
+                game.world.drawText(this.levelTitle, game.world.viewMatrix, titlePosition[0], this.closeOffset + titlePosition[1], 0, this.titleTextSize);
             }
             else
             {
-                game.world.drawText(this.chaptersTitle, game.world.identityMatrix, titlePosition[0], this.closeOffset + titlePosition[1], 0, this.titleTextSize);
+                game.world.drawText(this.chaptersTitle, game.world.viewMatrix, titlePosition[0], this.closeOffset + titlePosition[1], 0, this.titleTextSize);
             }
         }
 
@@ -356,9 +356,9 @@ public class ChapterSelector
 
         this.scroller.draw(game);
 
-        if(this.state == SelectorState.LEVEL_SELECT && !Board2.isChapterUnlocked(Board2.row))
+        if(this.state == SelectorState.LEVEL_SELECT && !Board2.isRowActive(Board2.row))
         {
-            game.world.drawRect(game.world.identityMatrix, 0, messagePosX, GameView.screenWidth, messagePosY, Colors.HALF_BLACK);
+            game.world.drawRect(game.world.viewMatrix, 0, messagePosX, GameView.screenWidth, messagePosY, Colors.HALF_BLACK);
             game.world.setColor(Colors.WHITE);
             game.world.drawText(this.lockedMessage, this.messagePosition[0], this.messagePosition[1], 0, this.messageTextSize);
         }
@@ -366,7 +366,7 @@ public class ChapterSelector
         // The progress bar follows the header, except in level select.
         if(this.closeOffset != this.closedOffset && this.state != SelectorState.LEVEL_SELECT)
         {
-            game.world.drawRect(game.world.identityMatrix, this.progress, this.closeOffset + this.progressBarHeight, this.progressBarX, this.progressBarWidth, this.progressBarColor);
+            game.world.drawRect(game.world.viewMatrix, this.progress, this.closeOffset + this.progressBarHeight, this.progressBarX, this.progressBarWidth, this.progressBarColor);
         }
     }
 

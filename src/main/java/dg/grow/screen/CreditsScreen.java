@@ -137,7 +137,7 @@ public class CreditsScreen extends GestureListener {
 
 	@Override
 	public boolean canDrop(GameView view) {
-		view.assets.drawMenuBackground(view);
+		view.assets.drawTextured(view);
 		view.world.resetView();
 		view.world.useTextShader();
 		view.world.bindFontTexture();

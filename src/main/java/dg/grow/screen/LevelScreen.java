@@ -116,7 +116,7 @@ public class LevelScreen extends GestureListener {
 	public boolean canStart(GameView view) {
 		super.canStart(view);
 
-		view.overlay.reset();
+		view.overlay.resetState();
 		level = null;
 		AssetManager assetManager = ((Activity) view.getContext()).getAssets();
 		level = LevelLoader.loadLevel(assetManager, levelName);
@@ -232,7 +232,7 @@ public class LevelScreen extends GestureListener {
 
 			}
 
-			if (view.overlay.animationDone) {
+			if (view.overlay.finished) {
 				view.overlay.update(view, level, dt);
 				// DRAW BUTTONS
 
@@ -358,7 +358,7 @@ public class LevelScreen extends GestureListener {
 			if (thirdColorPicker.consumeClick()) {
 				GameFlags.soundEnabled = thirdColorPicker.toggled;
 				// Sound changes need the level input refreshed.
-				level.input.refresh(view);
+				level.input.updateSide(view);
 			}
 
 			if (fourthColorPicker.consumeClick()) {
@@ -411,21 +411,21 @@ public class LevelScreen extends GestureListener {
 			// Projection 1 draws the board and projection 0 draws menus. Each branch sets its own
 			// before drawing.
 			view.world.setProjection(1);
-			view.assets.drawGameBackground(view);
+			view.assets.drawTiles(view);
 			level.drawBack(view);
 			view.overlay.draw(view, level, level.player);
 		} else if (level.finished) {
 			// LEVEL COMPLETED:
-			if (!view.overlay.animationDone) {
+			if (!view.overlay.finished) {
 				view.world.setProjection(1);
-				view.assets.drawGameBackground(view);
+				view.assets.drawTiles(view);
 				level.drawBack(view);
 				view.overlay.draw(view, level, level.player);
 			} else
 			// MENU
 			{
 				view.world.setProjection(0);
-				view.assets.drawMenuBackground(view);
+				view.assets.drawTextured(view);
 				view.overlay.draw(view, level, level.player);
 
 				nextButton.draw(view);
@@ -434,7 +434,7 @@ public class LevelScreen extends GestureListener {
 		} else if (menuOpen) {
 			// MENU
 			view.world.setProjection(0);
-			view.assets.drawMenuBackground(view);
+			view.assets.drawTextured(view);
 
 			view.world.setColor(titleColor);
 			view.world.drawText(title, titleX, titleY, 0, drawFontSize);
@@ -454,7 +454,7 @@ public class LevelScreen extends GestureListener {
 			if (!menuShown) {
 				view.world.setProjection(0);
 
-				view.assets.drawMenuBackground(view);
+				view.assets.drawTextured(view);
 				view.world.setColor(Colors.WHITE);
 
 				startButton.draw(view);
@@ -462,7 +462,7 @@ public class LevelScreen extends GestureListener {
 			// DRAWING LEVEL:
 			else {
 				view.world.setProjection(1);
-				view.assets.drawGameBackground(view);
+				view.assets.drawTiles(view);
 				level.drawBack(view);
 				view.overlay.draw(view, level, level.player);
 			}

@@ -338,9 +338,9 @@ public class MenuScreen extends GestureListener
 	{
 		if(!enabled)
 		{
-			game.world.bindTexture(0);
+			game.world.setProjection(0);
 
-			game.assets.drawBackground(game);
+			game.assets.drawTextured(game);
 			
 			// The HUD is drawn only while the chapter selector is closed.
 			if(levelSelect.state == SelectorState.CLOSED)
@@ -352,7 +352,7 @@ public class MenuScreen extends GestureListener
 			// the selector unfaded.
 			game.world.setColor(tint);
 
-			game.world.drawSprite(5, game.world.texture, centerX, centerY, -90.0f, 1.0f, glowPosition);
+			game.world.drawSprite(5, game.world.viewMatrix, centerX, centerY, -90.0f, 1.0f, glowPosition);
 
 			playButton.draw(game);
 			creditsButton.draw(game);

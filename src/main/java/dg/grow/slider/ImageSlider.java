@@ -90,8 +90,8 @@ public class ImageSlider
         {
             game.world.setColor(color);
             // pressedImage shows only while the last touch was inside the rect.
-            if (hovered) game.world.drawQuad(pressedImage,game.world.projectionMatrix,position.left,position.top,0,1,drawBuffer);
-            else game.world.drawQuad(normalImage,game.world.projectionMatrix,position.left,position.top,0,1,drawBuffer);
+            if (hovered) game.world.drawSprite(pressedImage,game.world.viewMatrix,position.left,position.top,0,1,drawBuffer);
+            else game.world.drawSprite(normalImage,game.world.viewMatrix,position.left,position.top,0,1,drawBuffer);
         }
     }
 
@@ -107,7 +107,7 @@ public class ImageSlider
         {
             clicked = false;
             // The sound plays on consumption, not when the touch arrives.
-            Sounds.SoundManager.play(0);
+            Sounds.clickSounds.play(0);
             return true;
         }
         return false;

@@ -94,8 +94,8 @@ public class TextSlider
         {
             game.world.setColor(fadeColor);
 
-            if (hovered) game.world.drawQuad(3, game.world.projectionMatrix,position.left,position.top,0,1,scratch);
-            else game.world.drawQuad(4, game.world.projectionMatrix,position.left,position.top,0,1,scratch);
+            if (hovered) game.world.drawSprite(3, game.world.viewMatrix,position.left,position.top,0,1,scratch);
+            else game.world.drawSprite(4, game.world.viewMatrix,position.left,position.top,0,1,scratch);
 
             // Quad goes first so the label is drawn over it.
             game.world.setColor(color);
@@ -148,7 +148,7 @@ public class TextSlider
         {
             clicked = false;
             // The sound plays when a pending click is taken, not when the touch lands.
-            Sounds.SoundManager.play(0);
+            Sounds.clickSounds.play(0);
             return true;
         }
         return false;

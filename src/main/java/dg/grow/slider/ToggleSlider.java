@@ -99,8 +99,8 @@ public class ToggleSlider
         {
             game.world.setColor(color);
             // toggled true shows normalImage, false shows pressedImage; hover has no effect here.
-            if (toggled) game.world.drawQuad(normalImage,game.world.projectionMatrix,position.left,position.top,0,1,scratch);
-            else game.world.drawQuad(pressedImage,game.world.projectionMatrix,position.left,position.top,0,1,scratch);
+            if (toggled) game.world.drawSprite(normalImage,game.world.viewMatrix,position.left,position.top,0,1,scratch);
+            else game.world.drawSprite(pressedImage,game.world.viewMatrix,position.left,position.top,0,1,scratch);
         }
     }
 
@@ -123,7 +123,7 @@ public class ToggleSlider
         {
             clicked = false;
             // The sound plays when the click is consumed.
-            Sounds.SoundManager.play(0);
+            Sounds.clickSounds.play(0);
             return true;
         }
         return false;
