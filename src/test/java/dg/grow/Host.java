@@ -2,7 +2,9 @@ package dg.grow;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -27,18 +29,27 @@ import org.robolectric.shadows.util.DataSource;
  * object stays in GameView for its own onPause to stop.
  */
 public class Host {
-	public static final int WIDTH = 1280, HEIGHT = 720;
-
 	public ActivityController<GrowActivity> controller;
 	public GrowActivity activity;
 	public GameView view;
 
+	/**
+	 * A new host is a new process: the flags start at their defaults.
+	 */
 	public Host() {
+		GameFlags.soundEnabled = true;
+		GameFlags.musicEnabled = true;
+		GameFlags.vibrateEnabled = true;
+		GameFlags.debugMode = false;
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
 		battery.putExtra(BatteryManager.EXTRA_LEVEL, 45);
 		battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
-		start(Robolectric.buildActivity(GrowActivity.class).setup());
+		ActivityController<GrowActivity> built = Robolectric.buildActivity(GrowActivity.class).setup();
+		// A device's music stream starts part way up
+		AudioManager audio = (AudioManager) built.get().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+		start(built);
 	}
 
 	/**
@@ -58,7 +69,7 @@ public class Host {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
-		view.onSurfaceChanged(null, WIDTH, HEIGHT);
+		view.onSurfaceChanged(null, view.getWidth(), view.getHeight());
 	}
 
 	/**
@@ -105,6 +116,13 @@ public class Host {
 		until("main menu", 400, () -> GameView.loadStage == GameView.finalLoadStage
 				&& screen().getClass().getSimpleName().equals("MenuScreen"));
 		frames(20);
+	}
+
+	/**
+	 * The last screen switch is done: the new screen has laid itself out and takes frames.
+	 */
+	public boolean switched() {
+		return !(Boolean) field(view, "levelSwitchPending");
 	}
 
 	public Object screen() {
