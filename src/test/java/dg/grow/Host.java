@@ -148,9 +148,12 @@ public class Host {
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
+	/**
+	 * A field of the owner, or a static one where the owner is a class.
+	 */
 	public static Object field(Object owner, String name) {
 		try {
-			Field field = owner.getClass().getDeclaredField(name);
+			Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
 			field.setAccessible(true);
 			return field.get(owner);
 		} catch (ReflectiveOperationException e) {

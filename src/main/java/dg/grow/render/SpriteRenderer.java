@@ -304,7 +304,7 @@ public class SpriteRenderer {
 	}
 
 	public void resetView() {
-		GLES20.glUniformMatrix4fv(matrixHandle, 1, false, viewMatrix, 0);
+		setProjection(MENU);
 	}
 
 	public void useTextShader() {
