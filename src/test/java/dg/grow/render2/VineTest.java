@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.grow.tile.PusherTile;
 import app.grow.tile.Sprite;
 import dg.grow.GameFlags;
+import dg.grow.Host;
 import dg.grow.audio.Sounds;
 import dg.grow.board.Board;
 import dg.grow.board.Direction;
@@ -68,7 +69,7 @@ public class VineTest {
 		frame(0, ceiling);
 		assertEquals(Direction.UP, vine.direction);
 		assertEquals(80, vine.position[1], 0);
-		assertTrue(shadowOf((SoundPool) field(Sounds.gameSounds)).wasResourcePlayed(R.raw.gravity));
+		assertTrue(shadowOf((SoundPool) Host.field(Sounds.gameSounds, "pool")).wasResourcePlayed(R.raw.gravity));
 	}
 
 	@Test
@@ -100,16 +101,6 @@ public class VineTest {
 		assertEquals(1, board.collected);
 
 		vine.tryRest();
-		assertTrue(shadowOf((SoundPool) field(Sounds.gameSounds)).wasResourcePlayed(R.raw.jump));
-	}
-
-	static Object field(Object owner) {
-		try {
-			java.lang.reflect.Field pool = owner.getClass().getDeclaredField("pool");
-			pool.setAccessible(true);
-			return pool.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		assertTrue(shadowOf((SoundPool) Host.field(Sounds.gameSounds, "pool")).wasResourcePlayed(R.raw.jump));
 	}
 }
