@@ -60,6 +60,14 @@ public class LevelJobsTest {
 		host.tap(CENTER_X, CENTER_Y);
 	}
 
+	/**
+	 * Runs the level until it is finished and the overlay has played its end animation.
+	 */
+	void finish() {
+		host.until("level finished", 300, () -> board().finished);
+		host.until("overlay done", 150, () -> host.view.overlay.finished);
+	}
+
 	boolean menuOpen() {
 		return (Boolean) Host.field(host.screen(), "menuOpen");
 	}
@@ -80,11 +88,10 @@ public class LevelJobsTest {
 		host.touch(MotionEvent.ACTION_UP, PAD_RIGHT_X, PAD_Y);
 		assertTrue(board().player.position[0] > 120);
 
-		host.until("level finished", 150, () -> board().finished);
+		finish();
 		SoundPool game = (SoundPool) Host.field(Sounds.gameSounds, "pool");
 		assertTrue(shadowOf(game).wasResourcePlayed(R.raw.star1));
 		assertEquals(1, board().getTouchCount());
-		host.until("overlay done", 150, () -> host.view.overlay.finished);
 		assertTrue(Board2.marked[0][0]);
 		assertEquals(1, Board2.scores[0][0]);
 		assertTrue(Board2.isOpen());
@@ -99,8 +106,7 @@ public class LevelJobsTest {
 	public void theLastLevelLeadsToTheCredits() {
 		Board2.unblock(2, 14);
 		startLevel(2, 14);
-		host.until("level finished", 300, () -> board().finished);
-		host.until("overlay done", 150, () -> host.view.overlay.finished);
+		finish();
 		host.touch(MotionEvent.ACTION_DOWN, LEFT_COLUMN_X, WIN_ROW_Y);
 		host.until("credits", 60, () -> host.screen().getClass().getSimpleName().equals("CreditsScreen"));
 	}
@@ -166,8 +172,7 @@ public class LevelJobsTest {
 	@Test
 	public void progressSurvivesTheActivityBeingRecreated() {
 		startLevel(0, 0);
-		host.until("level finished", 150, () -> board().finished);
-		host.until("overlay done", 150, () -> host.view.overlay.finished);
+		finish();
 		host.touch(MotionEvent.ACTION_DOWN, RIGHT_COLUMN_X, WIN_ROW_Y);
 		host.until("main menu", 60, () -> host.screen().getClass().getSimpleName().equals("MenuScreen"));
 		host.controller.pause().stop().destroy();
