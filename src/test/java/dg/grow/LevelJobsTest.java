@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.SoundPool;
+import android.opengl.Matrix;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -100,6 +101,44 @@ public class LevelJobsTest {
 		host.until("next level", 60, () -> host.screen() instanceof LevelScreen
 				&& Host.field(host.screen(), "levelName").equals("levels/steer.xml"));
 		assertEquals(2, Host.field(host.screen(), "levelNumber"));
+	}
+
+	/**
+	 * Where the overlay draws the centre of a 100 px control: the sprite's centre through the
+	 * control's matrix, back in screen pixels.
+	 */
+	float[] drawnCenter(String matrix) {
+		float[] toScreen = new float[16], clip = new float[4], screen = new float[4];
+		Matrix.invertM(toScreen, 0, host.view.world.viewMatrix, 0);
+		float half = 50 * GameView.screenScale;
+		Matrix.multiplyMV(clip, 0, (float[]) Host.field(host.view.overlay, matrix), 0, new float[] { half, half, 0, 1 }, 0);
+		Matrix.multiplyMV(screen, 0, toScreen, 0, clip, 0);
+		return screen;
+	}
+
+	void pressDrawnDashAndAttack() {
+		host.frame();
+		float[] dash = drawnCenter("extraMatrix"), attack = drawnCenter("textMatrix");
+		host.touch(MotionEvent.ACTION_DOWN, dash[0], dash[1]);
+		assertTrue("dash pressed where drawn", board().input.dashButtonDown);
+		host.touch(MotionEvent.ACTION_UP, dash[0], dash[1]);
+		host.touch(MotionEvent.ACTION_DOWN, attack[0], attack[1]);
+		assertTrue("attack pressed where drawn", board().input.attackButtonDown);
+		host.touch(MotionEvent.ACTION_UP, attack[0], attack[1]);
+	}
+
+	@Test
+	public void theDashAndAttackButtonsAreDrawnWhereTheirTouchesLand() {
+		Board2.unblock(0, 2);
+		startLevel(0, 2);
+		assertTrue(board().input.tapEnabled);
+		pressDrawnDashAndAttack();
+
+		host.key(KeyEvent.KEYCODE_MENU);
+		host.tap(336, TOGGLE_Y);
+		host.tap(LEFT_COLUMN_X, TOP_ROW_Y);
+		assertEquals(ArrowLayout.ARROWS_RIGHT, ArrowControls.arrowSide);
+		pressDrawnDashAndAttack();
 	}
 
 	@Test

@@ -524,14 +524,14 @@ public void updateMatrices(GameView view, Board board, Vine vine) {
       /* Update auxiliary matrices. */
 
       if (board.input.tapEnabled) {
-        if (ArrowControls.arrowSide == ArrowLayout.ARROWS_RIGHT) {
+        if (ArrowControls.arrowSide == ArrowLayout.ARROWS_LEFT) {
           MatrixUtils.translateFrom
             (extraMatrix, view.world.viewMatrix,
              ArrowControls.rightDashButton.left,
              ArrowControls.rightDashButton.top);
 
           MatrixUtils.scale(extraMatrix, GameView.inverseScale, GameView.inverseScale);
-        } else if (ArrowControls.arrowSide == ArrowLayout.ARROWS_LEFT) {
+        } else if (ArrowControls.arrowSide == ArrowLayout.ARROWS_RIGHT) {
           MatrixUtils.translateFrom
             (extraMatrix, view.world.viewMatrix,
              ArrowControls.leftDashButton.left,
@@ -543,7 +543,7 @@ public void updateMatrices(GameView view, Board board, Vine vine) {
 
       /* Indicator rotated to the facing angle. */
 
-      if (ArrowControls.arrowSide == ArrowLayout.ARROWS_RIGHT) {
+      if (ArrowControls.arrowSide == ArrowLayout.ARROWS_LEFT) {
         MatrixUtils.translateFrom
           (textMatrix, view.world.viewMatrix,
            ArrowControls.rightAttackButton.left + 50.0f,
@@ -556,7 +556,7 @@ public void updateMatrices(GameView view, Board board, Vine vine) {
 
         MatrixUtils.scale(textMatrix, GameView.inverseScale, GameView.inverseScale);
         MatrixUtils.translate(textMatrix, -armPivot[0], -armPivot[1]);
-      } else if (ArrowControls.arrowSide == ArrowLayout.ARROWS_LEFT) {
+      } else if (ArrowControls.arrowSide == ArrowLayout.ARROWS_RIGHT) {
 
         MatrixUtils.translateFrom
           (textMatrix, view.world.viewMatrix,
