@@ -143,8 +143,8 @@ public class LevelJobsTest {
 
 	@Test
 	public void theLastLevelLeadsToTheCredits() {
-		Board2.unblock(2, 14);
-		startLevel(2, 14);
+		Board2.unblock(3, 14);
+		startLevel(3, 14);
 		finish();
 		host.touch(MotionEvent.ACTION_DOWN, LEFT_COLUMN_X, WIN_ROW_Y);
 		host.until("credits", 60, () -> host.screen().getClass().getSimpleName().equals("CreditsScreen"));
