@@ -277,19 +277,16 @@ public class SpriteRenderer {
 	}
 
 	/**
-	 * Width in pixels of the widest line of s as drawText draws it.
+	 * Width in pixels of all the glyphs of s in one run; a '\n' adds nothing.
 	 */
 	public int measureText(String s, float size) {
-		float widest = 0, line = 0;
+		float width = 0;
 		for (int i = 0; i < s.length(); i++) {
-			if (s.charAt(i) == '\n') {
-				line = 0;
-			} else {
-				line += glyphAdvance[s.charAt(i) - FIRST_GLYPH];
-				widest = Math.max(widest, line);
+			if (s.charAt(i) != '\n') {
+				width += glyphAdvance[s.charAt(i) - FIRST_GLYPH];
 			}
 		}
-		return (int) (widest * size * scale / GLYPH_SIZE);
+		return (int) (width * size * scale / GLYPH_SIZE);
 	}
 
 	/**

@@ -11,11 +11,11 @@ import dg.grow.geom.Rect;
 @RunWith(RobolectricTestRunner.class)
 public class SpriteRendererTest {
 	@Test
-	public void textIsMeasuredByItsWidestLineAndScaledBySize() {
+	public void textIsMeasuredInOneRunAndScaledBySize() {
 		SpriteRenderer world = new SpriteRenderer();
 		world.scale = 1.6f;
 		int width = world.measureText("abc", 40);
-		assertEquals(width, world.measureText("abc\nab", 40));
+		assertEquals(world.measureText("abcab", 40), world.measureText("abc\nab", 40));
 		assertEquals(2 * width, world.measureText("abc", 80));
 
 		Rect block = world.measureLines(new String[] { "ab", "abc" }, 40);
