@@ -273,8 +273,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 			currentScreen.canDrop(this);
 		}
 		
-		if(hud != null)
-			hud.canDrop(this);
+		// The update thread may drop hud at any time, so it is read once.
+		LoadingScreen loading = hud;
+		if(loading != null)
+			loading.canDrop(this);
 		
 		SpriteRenderer.disableBlendState();
 		isDrawing = false;
@@ -629,7 +631,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		// Menu and back act only on key release.
+		// Menu and back act only on key release, volume only on the press.
 		boolean up = false;
 		switch (event.getAction()) {
 			case KeyEvent.ACTION_UP:
@@ -638,12 +640,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		}
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_VOLUME_UP:
-				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+				if (!up) audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 						AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 				break;
 
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
-				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+				if (!up) audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 						AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 				break;
 

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import dg.grow.audio.Sounds;
 import dg.grow.board.Board2;
+import dg.grow.screen.CreditsScreen;
 import dg.grow.screen.LevelScreen;
 
 /**
@@ -98,7 +99,10 @@ public class MenuJobsTest {
 
 		host.tap(CREDITS_X, CREDITS_Y);
 		host.until("credits", 30, () -> screen().equals("CreditsScreen"));
+		CreditsScreen credits = (CreditsScreen) host.screen();
 		host.until("menu after the last page", 600, () -> screen().equals("MenuScreen"));
+		// The GL thread may still draw the credits it took before the switch
+		credits.canDrop(host.view);
 	}
 
 	@Test

@@ -14,6 +14,7 @@ public class SpinSprite extends Sprite {
 
 	private static float SPIN_SPEED = 360.0f;
 	private int variant = 1;
+	private float spin = 0;
 
 	/**
 	 * Position is kept at the tile centre (see setPosition) and offset pulls drawing and bounds
@@ -37,12 +38,13 @@ public class SpinSprite extends Sprite {
 		if (Rect.intersects(updateGame(), plr.getBounds())) {
 			plr.color = color;
 		}
-		// rotation is an int, so the compound add truncates. At dt = 0.016, 360 * 0.016 = 5.76
-		// adds 5 degrees. It wraps once it passes 360.
-		rotation += SPIN_SPEED * dt;
-		if (rotation > 360) {
-			rotation -= 360;
+		// rotation is an int, so the angle is kept in spin and only the whole degrees are drawn.
+		// It wraps once it passes 360.
+		spin += SPIN_SPEED * dt;
+		if (spin > 360) {
+			spin -= 360;
 		}
+		rotation = (int) spin;
 	}
 
 	@Override

@@ -53,6 +53,7 @@ public class Board {
 	private Point cellOrigin = new Point();
 	
 	private int nearCount = 0;
+	private boolean[] updated = new boolean[0];
 
 	float halfStep = 0.5f;
 	float speedX = 1.0f;
@@ -234,6 +235,7 @@ public class Board {
 		// The grid is built from entity positions at this moment.
 		updateCellTiles();
 		activeCount = 0;
+		updated = new boolean[entities.length];
 		for (int i=0; i < entities.length; i++) {
 			entities[i].onAttach(this);
 
@@ -309,13 +311,16 @@ public class Board {
 			}
 		}	
 
-		// An entity listed in several near cells is updated once per cell.
+		// An entity listed in several near cells is updated once.
+		java.util.Arrays.fill(updated, false);
 		for (int x=0;x < nearCells.length; x++) {
 			if (nearCells[x] != -1) {
 				for (int y=0; y < cells[nearCells[x]].items.length; y++) {
-
-					entities[cells[nearCells[x]].items[y]].update(time, this);
-
+					int i = cells[nearCells[x]].items[y];
+					if (!updated[i]) {
+						updated[i] = true;
+						entities[i].update(time, this);
+					}
 				}
 			}
 		}
@@ -405,7 +410,7 @@ public class Board {
 	public void setSize(GameView game, int width, int height) {
 
 		viewport.width = margin * 2 + width;
-		viewport.height = margin * 2 + width;
+		viewport.height = margin * 2 + height;
 		cellTotal = ((width / cellWidth + 4) * (height / cellHeight + 4));
 
 

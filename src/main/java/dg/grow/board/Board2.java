@@ -133,7 +133,7 @@ public class Board2 {
 	 * last row nothing wraps.
 	 */
 	public static void moveNext() {
-		if (col < 14) {
+		if (col < columns - 1) {
 			blocked[row][col + 1] = false;
 			rowActive[row] = true;
 		} else if (row + 1 != rows) {

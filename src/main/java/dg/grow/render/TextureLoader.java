@@ -109,9 +109,14 @@ public class TextureLoader {
                     body.append(' ');
                 } else {
                     str = body.toString();
+                    bufferedReader.close();
                     return str;
                 }
             } catch (IOException e) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e2) {
+                }
                 return str;
             }
         }

@@ -40,8 +40,7 @@ public class LevelLoader {
 		int playerY = 0;
 		SpriteFactory.createRenderer();
 		Board board = new Board();
-		try {
-			InputStream is = assetManager.open(filename);
+		try (InputStream is = assetManager.open(filename)) {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 			parser.setInput(is, null);
@@ -124,7 +123,6 @@ public class LevelLoader {
 				}
 				parser.next();
 			}
-			is.close();
 		} catch (XmlPullParserException xppe) {
 			Log.e(tag,
 					"Failure of .getEventType or .next, probably bad file format");

@@ -499,12 +499,12 @@ public class ChapterSelector
 
         switch(action)
         {
-            // A cancelled gesture is handled like a lift and can still select.
+            // A cancelled gesture ends a drag like a lift but selects nothing.
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_CANCEL:
             {
-                if(this.state == SelectorState.LEVEL_SELECT)
+                if(this.state == SelectorState.LEVEL_SELECT && action != MotionEvent.ACTION_CANCEL)
                 {
                     for(int i = 0; i < Board2.columns; i++)
                     {
@@ -532,7 +532,7 @@ public class ChapterSelector
                 else if(this.state == SelectorState.CHAPTER_SELECT)
                 {
                     // A lift that ends a drag selects nothing.
-                    if(this.dragging)
+                    if(this.dragging || action == MotionEvent.ACTION_CANCEL)
                     {
                         this.dragging = false;
                     }

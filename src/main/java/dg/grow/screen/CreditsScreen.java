@@ -112,13 +112,14 @@ public class CreditsScreen extends GestureListener {
 	public boolean onZoom(GameView view, float dt) {
 		elapsed += dt;
 		// elapsed resets to zero and drops the overshoot, so each page lasts at least
-		// lineDuration.
+		// lineDuration. The last page stays up while the menu takes over.
 		if (elapsed > lineDuration) {
 			elapsed = 0.0f;
-			lineIndex++;
 
-			if (lineIndex >= lines.length) {
+			if (lineIndex + 1 >= lines.length) {
 				view.startLevelWithMusic();
+			} else {
+				lineIndex++;
 			}
 		}
 		scroller.animate(dt);

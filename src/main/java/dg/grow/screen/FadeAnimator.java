@@ -32,12 +32,12 @@ public class FadeAnimator
 			{
 				//Fade into view
 				alpha[3] += speed * timeStep;
+			}
 
-				if(alpha[3] >= 1.0f)
-				{
-					alpha[3] = 1.0f;
-					state = FadeState.SHOWN;
-				}
+			if(alpha[3] >= 1.0f)
+			{
+				alpha[3] = 1.0f;
+				state = FadeState.SHOWN;
 			}
 		}
 		else if(state == FadeState.SHOWN)

@@ -327,13 +327,12 @@ public class LevelScreen extends GestureListener {
 			return false;
 		}
 
-		// The finished field is tested first here, so completion buttons get touches even while
-		// isFinished() may also hold.
-		if (level.finished) {
+		// isFinished() is tested before the finished field, as in onZoom and canDrop.
+		if (level.isFinished()) {
+			level.onTouch(event);
+		} else if (level.finished) {
 			nextButton.onTouch(event);
 			mainMenuAfterWin.onTouch(event);
-		} else if (level.isFinished()) {
-			level.onTouch(event);
 		} else if (menuOpen) {
 			resumeButton.onTouch(event);
 			restartButton.onTouch(event);

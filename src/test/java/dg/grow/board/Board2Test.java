@@ -54,6 +54,13 @@ public class Board2Test {
 		Board2.row = 2;
 		Board2.moveNext();
 		assertFalse(Board2.isRowActive(2));
+
+		Board2.setColumns(5);
+		Board2.init();
+		Board2.row = 0;
+		Board2.col = 4;
+		Board2.moveNext();
+		assertFalse(Board2.blocked[1][0]);
 	}
 
 	@Test
