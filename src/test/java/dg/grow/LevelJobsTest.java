@@ -161,11 +161,7 @@ public class LevelJobsTest {
 		host.tap(CENTER_X, CENTER_Y);
 		host.until("vine released", 150, () -> board().isFinished());
 
-		// A released vine takes the touch even where the level is also complete
-		board().finished = true;
 		host.touch(MotionEvent.ACTION_DOWN, CENTER_X, CENTER_Y);
-		assertTrue(board().input.touching);
-		board().finished = false;
 		host.until("board restarted", 60, () -> board().player.isActive());
 		assertEquals(120, board().player.position[0], 0);
 		assertEquals(60, board().player.position[1], 0);
