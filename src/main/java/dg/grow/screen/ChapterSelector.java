@@ -499,12 +499,16 @@ public class ChapterSelector
 
         switch(action)
         {
-            // A cancelled gesture ends a drag like a lift but selects nothing.
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_POINTER_UP:
+            // A cancelled gesture ends a drag but selects nothing.
             case MotionEvent.ACTION_CANCEL:
             {
-                if(this.state == SelectorState.LEVEL_SELECT && action != MotionEvent.ACTION_CANCEL)
+                this.dragging = false;
+                break;
+            }
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
+            {
+                if(this.state == SelectorState.LEVEL_SELECT)
                 {
                     for(int i = 0; i < Board2.columns; i++)
                     {
@@ -532,7 +536,7 @@ public class ChapterSelector
                 else if(this.state == SelectorState.CHAPTER_SELECT)
                 {
                     // A lift that ends a drag selects nothing.
-                    if(this.dragging || action == MotionEvent.ACTION_CANCEL)
+                    if(this.dragging)
                     {
                         this.dragging = false;
                     }
