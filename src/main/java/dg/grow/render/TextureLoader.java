@@ -10,6 +10,9 @@ import android.graphics.drawable.PictureDrawable;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,11 +45,11 @@ public class TextureLoader {
      */
     public static int loadTexture(GameView game, AssetManager assets, String fileName, int[] size, float scale) {
         try {
-            a.a.b asset = a.a.d.a(assets, fileName);
-            Bitmap bitmap = renderPicture(asset.a(), size, scale);
-            asset.b();
+            SVG asset = SVG.getFromAsset(assets, fileName);
+            Bitmap bitmap = renderPicture(asset.renderToPicture(), size, scale);
+            asset.getDocumentViewBox();
             return uploadBitmap(game, bitmap, true);
-        } catch (a.a.c e) {
+        } catch (SVGParseException e) {
             e.printStackTrace();
             return -1;
         } catch (IOException e2) {
