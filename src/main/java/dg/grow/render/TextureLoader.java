@@ -27,7 +27,7 @@ public class TextureLoader {
      */
     public static int nextPowerOfTwo(float x) {
         int pow = 16;
-        while (((float) pow) < x) {
+        while (pow < x) {
             pow *= 2;
         }
         return pow;
@@ -52,28 +52,27 @@ public class TextureLoader {
         } catch (SVGParseException e) {
             e.printStackTrace();
             return -1;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return -1;
         }
     }
 
     /**
-     * 3553 is GL_TEXTURE_2D. Filters 10241 and 10240 (min and mag) are set to 9728, GL_NEAREST.
-     * Throws if no texture name was generated. The bitmap is recycled only after a successful
-     * upload.
+     * Both filters are GL_NEAREST. Throws if no texture name was generated. The bitmap is recycled
+     * only after a successful upload.
      */
     public static int uploadBitmap(GameView game, Bitmap bitmap, boolean recycle) {
         int[] textureIds = new int[1];
         GLES20.glGenTextures(1, textureIds, 0);
         if (textureIds[0] != 0) {
-            GLES20.glBindTexture(3553, textureIds[0]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[0]);
             // Called while the new texture is bound and before the pixel upload.
             game.world.onTextureBound();
-            GLUtils.texImage2D(3553, 0, bitmap, 0);
-            GLES20.glTexParameteri(3553, 10241, 9728);
-            GLES20.glTexParameteri(3553, 10240, 9728);
-            GLES20.glBindTexture(3553, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         }
         if (textureIds[0] == 0) {
             throw new RuntimeException("Error loading texture.");
@@ -88,10 +87,10 @@ public class TextureLoader {
         PictureDrawable drawable = new PictureDrawable(p);
         // The bitmap is square, with its side taken from the scaled width only. A picture taller
         // than that side is clipped.
-        size[0] = nextPowerOfTwo(((float) drawable.getIntrinsicWidth()) * scale);
+        size[0] = nextPowerOfTwo(drawable.getIntrinsicWidth() * scale);
         size[1] = size[0];
         Bitmap bitmap = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawPicture(drawable.getPicture(), new RectF(0.0f, 0.0f, ((float) drawable.getIntrinsicWidth()) * scale, ((float) drawable.getIntrinsicHeight()) * scale));
+        new Canvas(bitmap).drawPicture(drawable.getPicture(), new RectF(0.0f, 0.0f, drawable.getIntrinsicWidth() * scale, drawable.getIntrinsicHeight() * scale));
         return bitmap;
     }
 
