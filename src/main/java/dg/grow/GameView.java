@@ -144,8 +144,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		else if(initStage == 2){
 			loadStage = 4;
 			
-			// Requires the view's context to be an Activity.
-			LevelLoader.loadGridFromResources(((Activity) getContext()).getResources(), R.xml.levels);
+			LevelLoader.loadGridFromResources(getContext().getResources(), R.xml.levels);
 			input.loadProgress();
 			
 			initStage++;
@@ -223,7 +222,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		}//Load Sprites 
 		else if(loadStep == 3){
 			loadStage = 9;
-			SpriteFactory.loadTexture(this,((Activity) getContext()).getAssets());
+			SpriteFactory.loadTexture(this,getContext().getAssets());
 			loadStep++;
 		}//Setup music
 		else if(loadStep == 4){
@@ -242,8 +241,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 			needsLoad = false;
 			loadStep = 0;
 			loadStage = 12;
-			String text = GrowActivity.versionInfo;
-	        GrowActivity.versionInfo = String.valueOf(text);
 			GrowActivity.log("Loading","Loading Done");
 		}
 	}
@@ -301,10 +298,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		requestFocus();
 
 		// Needed to get file paths
-		input = new SaveManager((Activity) getContext());
+		input = new SaveManager(getContext());
 
 
-		audioManager = (AudioManager) ((Activity) getContext())
+		audioManager = (AudioManager) getContext()
 				.getSystemService(Context.AUDIO_SERVICE);
 
 		// A null receiver registers nothing and only returns the sticky battery intent.
@@ -434,7 +431,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 	    batteryLevelRaw = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 	    batteryScale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 	    // E.g. level 45 on scale 100 gives 0.45. If both extras are missing, -1/-1 gives 1.0.
-	    batteryFraction = (float)batteryLevelRaw / (float)batteryScale;
+	    batteryFraction = (float)batteryLevelRaw / batteryScale;
 	    return batteryFraction;
 	}
 	
@@ -571,7 +568,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
         halfHeight = screenHeight/2;
         // Scale is width over 800, capped at maxScale. E.g. 1280 gives 1.6 (inverse 0.625), and
         // 1920 gives 2.4, capped to 2 (inverse 0.5).
-        screenScale = ((float)screenWidth)/800.0f;
+        screenScale = screenWidth/800.0f;
 		if(screenScale > maxScale) screenScale = maxScale;
 		inverseScale = 1.0f/screenScale;
 				

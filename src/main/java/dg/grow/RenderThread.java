@@ -58,7 +58,7 @@ public class RenderThread extends Thread {
 				}
 				// An overrun triggers extra updates without drawing, one per 33 ms, at most 12.
 				// E.g. -70 runs at -70, -37 and -4, giving 3 updates.
-				for (int i = 0; deltaFrame < 0 && i < 12; deltaFrame += (int) (1000/REQUIRED_FPS), i++) {
+				for (int i = 0; deltaFrame < 0 && i < 12; deltaFrame += 1000/REQUIRED_FPS, i++) {
 					GrowActivity.log("Main Thread", "<ATTENTION> Skipped Frame");
 					gameView.updateGame();
 				}

@@ -69,7 +69,7 @@ public class SoundEffects
 	public void play(int soundID)
 	{
 		//Current volume level
-		float currentVolume = (float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		
 		//Sound effects are turned off
 		if(GameFlags.vibrateEnabled == false )
@@ -88,7 +88,7 @@ public class SoundEffects
 		}
 		
 		//Current volume / max volume = ie approx 7 / 15, the ratio used in playing soundpool
-		float volumeRatio = currentVolume / (float)audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float volumeRatio = currentVolume / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	
 		//Play the clip!
 		pool.play((Integer) clips.get(soundID), volumeRatio, volumeRatio, 1, 0, 1.0f);

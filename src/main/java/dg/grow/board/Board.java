@@ -256,8 +256,8 @@ public class Board {
 	public void setTouchVelocity(float velX, float velY) {
 		touchCount += 1;
 		touchDirty = true;
-		pushX = GameView.screenScale * velX - ((float)scrollOffsetX * -1);
-		pushY = GameView.screenScale * velY - ((float)scrollOffsetY * -1);
+		pushX = GameView.screenScale * velX - (scrollOffsetX * -1);
+		pushY = GameView.screenScale * velY - (scrollOffsetY * -1);
 	}
 	
 
@@ -266,7 +266,7 @@ public class Board {
 	 * finished is set only in the second case.
 	 */
 	public void update(float time, GameView game) {
-		if ((float)collected / (float)activeCount >= timeScale) {
+		if ((float)collected / activeCount >= timeScale) {
 			finished = true;
 		} 
 		timer += time;
@@ -518,7 +518,7 @@ public class Board {
 	 * 0.6 gives 1.0.
 	 */
 	public float getProgress() {
-		return (float) collected /(float) activeCount / timeScale;
+		return (float) collected / activeCount / timeScale;
 	}
 
 }

@@ -1,7 +1,5 @@
 package dg.grow.board;
 
-import java.lang.reflect.Array;
-
 // Static board state: labels, scores, blocked and marked cells, per-row
 // mark counts, active rows, and a current column/row cursor.
 public class Board2 {
@@ -22,10 +20,10 @@ public class Board2 {
 	 */
 	public static void init() {
 		// Create board model
-		labels = (String[][]) Array.newInstance(String.class, new int[] { rows, columns });
-		blocked = (boolean[][]) Array.newInstance(boolean.class, new int[] { rows, columns });
-		marked = (boolean[][]) Array.newInstance(boolean.class, new int[] { rows, columns });
-		scores = (int[][]) Array.newInstance(int.class, new int[] { rows, columns });
+		labels = new String[rows][columns];
+		blocked = new boolean[rows][columns];
+		marked = new boolean[rows][columns];
+		scores = new int[rows][columns];
 		rowActive = new boolean[rows];
 		markCounts=new int[rows];
 		// Initialize the board model

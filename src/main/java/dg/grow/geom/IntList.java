@@ -72,7 +72,7 @@ public class IntList {
                 }
                 // Capacity grows to 2.5 times its value plus one, for example 40 becomes 101 and
                 // a trimmed 0 becomes 1.
-                this.capacity = (int) (((double) this.capacity) + (((double) this.capacity) * 1.5d)) + 1;
+                this.capacity = (int) (this.capacity + this.capacity * 1.5d) + 1;
                 this.items = new int[this.capacity];
                 j2 = 0;
                 while (true) {

@@ -12,7 +12,7 @@ public class MovingAverage {
     private boolean first = true;
 
     public MovingAverage(int capacity) {
-        this.capacity = (float) capacity;
+        this.capacity = capacity;
         this.samples = new float[capacity];
     }
 
@@ -25,7 +25,7 @@ public class MovingAverage {
         // climbing from zero. Example: capacity 4, first 2 gives sum 8 and average 2; then 6
         // replaces one 2, giving sum 12 and average 3.
         if (this.first) {
-            for (int i = 0; ((float) i) < this.capacity; i++) {
+            for (int i = 0; i < this.capacity; i++) {
                 this.samples[i] = x;
                 this.sum += x;
             }

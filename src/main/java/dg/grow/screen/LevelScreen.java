@@ -1,6 +1,5 @@
 package dg.grow.screen;
 
-import android.app.Activity;
 import android.content.res.AssetManager;
 import android.view.MotionEvent;
 
@@ -118,7 +117,7 @@ public class LevelScreen extends GestureListener {
 
 		view.overlay.resetState();
 		level = null;
-		AssetManager assetManager = ((Activity) view.getContext()).getAssets();
+		AssetManager assetManager = view.getContext().getAssets();
 		level = LevelLoader.loadLevel(assetManager, levelName);
 		// The board keeps a link back to this screen.
 		level.level = this;

@@ -1,6 +1,5 @@
 package dg.grow.screen;
 
-import android.app.Activity;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -126,7 +125,7 @@ public class LoadingScreen extends GestureListener
         Matrix.orthoM(mvpMatrix, 0, 0, GameView.screenWidth, GameView.screenHeight, 0, 1, -1);
 
         int[] result = new int[2];
-        textureId = TextureLoader.loadTexture(game, ((Activity)game.getContext()).getAssets(), "LoadingScreen.svg", result, GameView.screenScale);
+        textureId = TextureLoader.loadTexture(game, game.getContext().getAssets(), "LoadingScreen.svg", result, GameView.screenScale);
 
         QuadBuilder quad = new QuadBuilder(result[0], result[1], GameView.screenScale);
         quad.addQuad(0, 0, 600, 400);
