@@ -147,9 +147,9 @@ public class Board {
 			snapToCell(entityBounds.right(), entityBounds.bottom(), bottomRight);
 
 			found = false;
-			for (int j2=0; j2 < cellCount; j2++) {
-				if (cells[j2].left == topLeft.posX && cells[j2].top == topLeft.posY) {
-					cells[j2].addUnique(i);
+			for (int j=0; j < cellCount; j++) {
+				if (cells[j].left == topLeft.posX && cells[j].top == topLeft.posY) {
+					cells[j].addUnique(i);
 					found = true;
 					break;
 				}

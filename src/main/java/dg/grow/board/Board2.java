@@ -40,8 +40,8 @@ public class Board2 {
 		unblock(0, 0);
 	}
 
-	public static void setColumns(int columns2) {
-		columns = columns2;
+	public static void setColumns(int count) {
+		columns = count;
 	}
 
 	public static void mark(int currRow, int currCol) {
@@ -75,8 +75,8 @@ public class Board2 {
 		}
 	}
 
-	public static void setRows(int rows2) {
-		rows = rows2;
+	public static void setRows(int count) {
+		rows = count;
 	}
 
 	public static void unblock(int currRow, int currCol) {

@@ -23,8 +23,8 @@ public class ScrollGrid {
 	 */
 	public void resize() {
 		cellSize = cellSize * GameView.screenScale;
-		columns = (int)(GameView.screenHeight / cellSize) + 3;
-		rows = (int)(GameView.screenWidth / cellSize) + 3;
+		rows = (int)(GameView.screenHeight / cellSize) + 3;
+		columns = (int)(GameView.screenWidth / cellSize) + 3;
 	}
 	
 	/**
@@ -48,21 +48,21 @@ public class ScrollGrid {
 		}
 	}
 	
-	public void drawTiles(GameView board) {
-		board.world.setColor(Colors.WHITE);
-		board.world.setSprite(31);
-		for (int i1=0; i1 < rows; i1++) {
-			for (int i = 0; i < columns; i++) {
-				board.world.drawQuad(board.world.viewMatrix, originX + i1 * cellSize, -1 + originY + i * cellSize, 0.0f, 1.0f, 0.0f, 0.0f);
+	public void drawTiles(GameView view) {
+		view.world.setColor(Colors.WHITE);
+		view.world.setSprite(31);
+		for (int col=0; col < columns; col++) {
+			for (int row = 0; row < rows; row++) {
+				view.world.drawQuad(view.world.viewMatrix, originX + col * cellSize, -1 + originY + row * cellSize, 0.0f, 1.0f, 0.0f, 0.0f);
 			}
 		}
 	}
 	
-	public void drawTextured(GameView board) {
-		board.world.setColor(Colors.WHITE);
-		for (int i1=0; i1 < rows; i1++) {
-			for (int i = 0; i < columns; i++) {
-				board.world.drawSprite(30, board.world.viewMatrix, originX + i1 * cellSize, -1 + originY + i * cellSize, 0.0f, 1.0f, null);
+	public void drawTextured(GameView view) {
+		view.world.setColor(Colors.WHITE);
+		for (int col=0; col < columns; col++) {
+			for (int row = 0; row < rows; row++) {
+				view.world.drawSprite(30, view.world.viewMatrix, originX + col * cellSize, -1 + originY + row * cellSize, 0.0f, 1.0f, null);
 			}
 		}
 	}
