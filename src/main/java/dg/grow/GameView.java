@@ -202,7 +202,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 			world.scale = screenScale;
 			world.initShaders(getContext());
 			
-			if (hud != null) hud.canDrag(this);
+			if (hud != null) hud.resume(this);
 			
 			loadStep++;
 		}//Loading transition data for HUD
@@ -232,11 +232,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 			loadStep++;
 		}//Finialize and signal done load
 		else{
-			// Spins on the GL thread until currentScreen.canDrag reports true; nothing else is
+			// Spins on the GL thread until currentScreen.resume reports true; nothing else is
 			// drawn until then.
 			loadStage = 11;
 			//Wait for transition to finish
-			while (!currentScreen.canDrag(this)){}
+			while (!currentScreen.resume(this)){}
 			//Signal done loading
 			needsLoad = false;
 			loadStep = 0;
@@ -258,7 +258,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		if(needsLoad)
 			runLoadStep();
 		//Finish transition regardless of load status
-		if(levelSwitchPending && currentScreen.canDrag(this)){
+		if(levelSwitchPending && currentScreen.resume(this)){
 			levelSwitchPending = false;
 			frameTimer.hide();
 		}
@@ -267,13 +267,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 
 		//Draw game only if content is loaded, don't allow drawing during screen transition
 		if(!levelSwitchPending && !needsLoad && !needsInit && frameTimer.state != FadeState.SHOWING && currentScreen != null){
-			currentScreen.canDrop(this);
+			currentScreen.draw(this);
 		}
 		
 		// The update thread may drop hud at any time, so it is read once.
 		LoadingScreen loading = hud;
 		if(loading != null)
-			loading.canDrop(this);
+			loading.draw(this);
 		
 		SpriteRenderer.disableBlendState();
 		isDrawing = false;
@@ -352,7 +352,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 
 		if(!levelSwitchPending && !needsLoad && !needsInit && currentScreen != null){
 			updateClock();
-			currentScreen.onZoom(this, frameDelta);
+			currentScreen.update(this, frameDelta);
 		}
 		if(frameTimer != null) frameTimer.update(frameDelta);
 	}
@@ -476,13 +476,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 	}
 	
 	/**
-	 * Drops any held screen. Drawing is suppressed until the new screen's canDrag reports ready.
+	 * Drops any held screen. Drawing is suppressed until the new screen's resume reports ready.
 	 * frameTimer must exist, so load step 0 must have run since the last pause.
 	 */
 	public void setLevel(String id, int width){
 		nextScreen = null;
 		currentScreen = new LevelScreen(id, width);
-		currentScreen.canStart(this);
+		currentScreen.init(this);
 		levelSwitchPending = true;
 		frameTimer.show();
 		requestRender();
@@ -491,7 +491,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 	public void startLevelWithMusic() {
 		// Create Menu
 		currentScreen = new MenuScreen();
-		currentScreen.canStart(this);
+		currentScreen.init(this);
 		
 		Board2.computeMarkCounts();
 		
@@ -503,7 +503,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 	public void startMenu(){
 		// Create Menu
 		currentScreen = new CreditsScreen();
-		currentScreen.canStart(this);
+		currentScreen.init(this);
 		
 		levelSwitchPending = true;
 		frameTimer.show();
@@ -530,7 +530,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		// The update thread is joined before music and frameTimer are cleared, so updateGame never
 		// runs against them mid-teardown.
 		stopRenderThread();
-		currentScreen.enable();
+		currentScreen.pause();
 		frameTimer = null;
 		
 		if (music != null) {
@@ -649,12 +649,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		}
 		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
 			if (up) {
-				currentScreen.reset();
+				currentScreen.onMenuKey();
 			}
 		}
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (up) {
-				currentScreen.onRelease(this);
+				currentScreen.onBackKey(this);
 			}
 		}
 		

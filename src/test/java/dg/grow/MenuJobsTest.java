@@ -102,7 +102,7 @@ public class MenuJobsTest {
 		CreditsScreen credits = (CreditsScreen) host.screen();
 		host.until("menu after the last page", 600, () -> screen().equals("MenuScreen"));
 		// The GL thread may still draw the credits it took before the switch
-		credits.canDrop(host.view);
+		credits.draw(host.view);
 	}
 
 	@Test

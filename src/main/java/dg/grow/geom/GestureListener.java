@@ -5,25 +5,25 @@ import android.view.MotionEvent;
 import dg.grow.GameView;
 
 /**
- * Base listener with defaults: starting and dragging are allowed, dropping is refused, and touch
- * and zoom return false. Subclasses override what they need.
+ * Base for the screens, with defaults: init and resume report true, and update, touch and draw
+ * return false. Subclasses override what they need.
  */
 public class GestureListener {
-    protected boolean enabled = true;
+    protected boolean paused = true;
     protected boolean handled = false;
 
-    public void enable() {
-        this.enabled = true;
+    public void pause() {
+        this.paused = true;
     }
 
     public void onSizeChanged(GameView g, int width, int height) {
     }
 
-    public boolean canStart(GameView g) {
+    public boolean init(GameView g) {
         return true;
     }
 
-    public boolean onZoom(GameView g, float zoom) {
+    public boolean update(GameView g, float dt) {
         return false;
     }
 
@@ -35,17 +35,17 @@ public class GestureListener {
         return this.handled;
     }
 
-    public boolean canDrag(GameView g) {
+    public boolean resume(GameView g) {
         return true;
     }
 
-    public void reset() {
+    public void onMenuKey() {
     }
 
-    public boolean canDrop(GameView g) {
+    public boolean draw(GameView g) {
         return false;
     }
 
-    public void onRelease(GameView g) {
+    public void onBackKey(GameView g) {
     }
 }

@@ -28,7 +28,7 @@ public class CreditsScreen extends GestureListener {
 
 	/**
 	 * Pins the slider 20 units in from the left and 70 up from the bottom, scaled. It needs the
-	 * slider that canStart creates.
+	 * slider that init creates.
 	 */
 	@Override
 	public void onSizeChanged(GameView view, int w, int h) {
@@ -38,7 +38,7 @@ public class CreditsScreen extends GestureListener {
 	private ImageSlider scroller;
 	
 	@Override
-	public boolean canStart(GameView view) {
+	public boolean init(GameView view) {
 		centerX = GameView.screenWidth / 2;
 		centerY = GameView.screenHeight / 2;
 
@@ -109,7 +109,7 @@ public class CreditsScreen extends GestureListener {
 	}
 
 	@Override
-	public boolean onZoom(GameView view, float dt) {
+	public boolean update(GameView view, float dt) {
 		elapsed += dt;
 		// elapsed resets to zero and drops the overshoot, so each page lasts at least
 		// lineDuration. The last page stays up while the menu takes over.
@@ -137,7 +137,7 @@ public class CreditsScreen extends GestureListener {
 	}
 
 	@Override
-	public boolean canDrop(GameView view) {
+	public boolean draw(GameView view) {
 		view.assets.drawTextured(view);
 		view.world.resetView();
 		view.world.useTextShader();
@@ -162,7 +162,7 @@ public class CreditsScreen extends GestureListener {
 	}
 
 	@Override
-	public void onRelease(GameView view) {
+	public void onBackKey(GameView view) {
 		view.startLevelWithMusic();
 	}
 }

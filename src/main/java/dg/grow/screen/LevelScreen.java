@@ -18,7 +18,7 @@ import dg.grow.slider.ToggleSlider;
 
 /**
  * Runs one level as a set of states: start button, playing, pause menu, completion animation and
- * completion buttons. onZoom, onTouch and canDrop must test these states the same way.
+ * completion buttons. update, onTouch and draw must test these states the same way.
  */
 public class LevelScreen extends GestureListener {
 	private String levelName = "";
@@ -53,8 +53,8 @@ public class LevelScreen extends GestureListener {
 	}
 
 	@Override
-	public void enable() {
-		enabled = true;
+	public void pause() {
+		paused = true;
 		// Opening the menu here means the screen comes back paused.
 		menuOpen = true;
 	}
@@ -112,8 +112,8 @@ public class LevelScreen extends GestureListener {
 	}
 
 	@Override
-	public boolean canStart(GameView view) {
-		super.canStart(view);
+	public boolean init(GameView view) {
+		super.init(view);
 
 		view.overlay.resetState();
 		level = null;
@@ -194,12 +194,12 @@ public class LevelScreen extends GestureListener {
 	private boolean completionHandled = false;
 
 	@Override
-	public boolean onZoom(GameView view, float dt) {
-		if (super.onZoom(view, dt)) {
+	public boolean update(GameView view, float dt) {
+		if (super.update(view, dt)) {
 			return false;
 		}
 
-		if (enabled) {
+		if (paused) {
 			return false;
 		}
 
@@ -213,7 +213,7 @@ public class LevelScreen extends GestureListener {
 			// LEVEL COMPLETED:
 
 			if (!completionHandled) {
-				// onZoom runs every frame. This flag makes scoring and progress happen once per
+				// update runs every frame. This flag makes scoring and progress happen once per
 				// completion.
 				completionHandled = true;
 
@@ -282,10 +282,10 @@ public class LevelScreen extends GestureListener {
 				if (isFinalLevel) {
 					view.startMenu();
 				} else {
-					// Setting enabled makes the frame, touch and draw handlers return early until
-					// canDrag clears it. This stops further handling of this screen during the
+					// Setting paused makes the frame, touch and draw handlers return early until
+					// resume clears it. This stops further handling of this screen during the
 					// switch.
-					enabled = true;
+					paused = true;
 					Board2.advance();
 					// Activating the skipped-to entry before loading keeps it reachable
 					// afterwards.
@@ -322,11 +322,11 @@ public class LevelScreen extends GestureListener {
 			return false;
 		}
 
-		if (enabled) {
+		if (paused) {
 			return false;
 		}
 
-		// isFinished() is tested before the finished field, as in onZoom and canDrop.
+		// isFinished() is tested before the finished field, as in update and draw.
 		if (level.isFinished()) {
 			level.onTouch(event);
 		} else if (level.finished) {
@@ -374,17 +374,17 @@ public class LevelScreen extends GestureListener {
 	}
 
 	@Override
-	public boolean canDrag(GameView view) {
-		super.canDrag(view);
+	public boolean resume(GameView view) {
+		super.resume(view);
 
-		// Clearing enabled lets the frame, touch and draw handlers run again.
-		enabled = false;
+		// Clearing paused lets the frame, touch and draw handlers run again.
+		paused = false;
 
 		return true;
 	}
 
 	@Override
-	public void reset() {
+	public void onMenuKey() {
 		// The menu cannot be toggled once the level is over
 		if (level.finished || level.isFinished()) {
 			return;
@@ -395,12 +395,12 @@ public class LevelScreen extends GestureListener {
 
 	// ANIM
 	@Override
-	public boolean canDrop(GameView view) {
-		if (super.canDrop(view)) {
+	public boolean draw(GameView view) {
+		if (super.draw(view)) {
 			return false;
 		}
 
-		if (enabled) {
+		if (paused) {
 			// Returns true only in this case. Every other path returns false.
 			return true;
 		}
@@ -470,7 +470,7 @@ public class LevelScreen extends GestureListener {
 	}
 
 	@Override
-	public void onRelease(GameView view) {
+	public void onBackKey(GameView view) {
 		// Passes this screen to setLevelHold before leaving, as the main menu button does.
 		view.setLevelHold(this);
 		view.startLevelWithMusic();

@@ -72,7 +72,7 @@ public class LoadingScreen extends GestureListener
 
     public boolean update(GameView game, float delta, boolean isTouching)
     {
-        if(!this.enabled)
+        if(!this.paused)
         {
             this.elapsed += delta;
 
@@ -93,7 +93,7 @@ public class LoadingScreen extends GestureListener
             quadVertices[4] = this.scale;
             quadVertices[5] = this.dotSize;
 
-            // quadBuffer exists only after canDrag. Rewinding lets the next frame's put start
+            // quadBuffer exists only after resume. Rewinding lets the next frame's put start
             // again at 0 instead of overflowing the 8-float buffer.
             quadBuffer.put(quadVertices);
             quadBuffer.position(0);
@@ -104,7 +104,7 @@ public class LoadingScreen extends GestureListener
                 this.finished = true;
             }
 
-            // done is set by release() in canDrop, so the level starts on the update after the
+            // done is set by release() in draw, so the level starts on the update after the
             // final draw.
             if(this.done)
             {
@@ -117,9 +117,9 @@ public class LoadingScreen extends GestureListener
     }
 
     @Override
-    public boolean canDrag(GameView game)
+    public boolean resume(GameView game)
     {
-        super.canDrag(game);
+        super.resume(game);
 
         // Top is 0 and bottom is screenHeight, so y grows downwards in screen pixels.
         Matrix.orthoM(mvpMatrix, 0, 0, GameView.screenWidth, GameView.screenHeight, 0, 1, -1);
@@ -161,15 +161,15 @@ public class LoadingScreen extends GestureListener
         // This sets the positions before the first draw.
         onSizeChanged(game, game.getWidth(), game.getHeight());
 
-        // update and canDrop work only while enabled is false.
-        this.enabled = false;
+        // update and draw work only while paused is false.
+        this.paused = false;
         return true;
     }
 
     @Override
-    public boolean canDrop(GameView game)
+    public boolean draw(GameView game)
     {
-        if(!this.enabled && !this.done)
+        if(!this.paused && !this.done)
         {
             game.world.drawQuads(vertexBuffer, texCoordBuffer, indexBuffer, mvpMatrix, textureId, this.centerX, this.centerY, 0, 1, this.size, Colors.WHITE);
 

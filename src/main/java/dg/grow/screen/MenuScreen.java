@@ -70,7 +70,7 @@ public class MenuScreen extends GestureListener
 
 		creditsButton.setDuration(0.4f);
 		
-		// hasResume is set in canStart, so canStart must run before the first layout. It chooses a
+		// hasResume is set in init, so init must run before the first layout. It chooses a
 		// two-column bottom row or a single centred quit button.
 		if(hasResume)
 		{
@@ -131,7 +131,7 @@ public class MenuScreen extends GestureListener
 
 	//Set members etc for this class
 	@Override
-	public boolean canStart(GameView game)
+	public boolean init(GameView game)
 	{
 		playButton = new TextSlider();
 
@@ -184,11 +184,11 @@ public class MenuScreen extends GestureListener
 
 	//Update the sliders, menu state and fade
 	@Override
-	public boolean onZoom(GameView game, float timeStep)
+	public boolean update(GameView game, float timeStep)
 	{
-		// Everything here runs only while enabled is false, which canDrag sets on entering this
+		// Everything here runs only while paused is false, which resume sets on entering this
 		// screen.
-		if(!enabled)
+		if(!paused)
 		{
 			playButton.animate(timeStep);
 			resumeButton.animate(timeStep);
@@ -319,24 +319,24 @@ public class MenuScreen extends GestureListener
 	}
 
 	@Override
-	public boolean canDrag(GameView game)
+	public boolean resume(GameView game)
 	{
-		super.canDrag(game);
+		super.resume(game);
 		
-		// Layout needs the sliders built in canStart and the current view size, so it is rerun on
+		// Layout needs the sliders built in init and the current view size, so it is rerun on
 		// every entry.
 		onSizeChanged(game, game.getWidth(), game.getHeight());
 
 		//User has traversed toward this screen
-		enabled = false;
+		paused = false;
 
 		return true;
 	}
 
 	@Override
-	public boolean canDrop(GameView game)
+	public boolean draw(GameView game)
 	{
-		if(!enabled)
+		if(!paused)
 		{
 			game.world.setProjection(0);
 
@@ -392,7 +392,7 @@ public class MenuScreen extends GestureListener
 
 	//State decides what actualy happens
 	@Override
-	public void onRelease(GameView game)
+	public void onBackKey(GameView game)
 	{
 		// In MENU a back release ends the game. In level select it steps back one level at a time.
 		if(state == MenuState.MENU)
