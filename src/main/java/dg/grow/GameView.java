@@ -53,7 +53,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 	//Screen/Menu states
 	private GestureListener currentScreen = new GestureListener();
 	private GestureListener nextScreen = null;
-	private LoadingScreen hud = new LoadingScreen();
+	private LoadingScreen loadingScreen = new LoadingScreen();
 	
 	public SpriteRenderer world;
 	public ScrollGrid assets;
@@ -61,7 +61,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 	public CharacterRenderer overlay = new CharacterRenderer();
 	
 	//Various Acitivity Resources
-	private SaveManager input;
+	private SaveManager saveManager;
 	private RenderThread renderThread;
 	private AudioManager audioManager;
 	private MusicPlayer music;
@@ -145,7 +145,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 			loadStage = 4;
 			
 			LevelLoader.loadGridFromResources(getContext().getResources(), R.xml.levels);
-			input.loadProgress();
+			saveManager.loadProgress();
 			
 			initStage++;
 		}
@@ -153,7 +153,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		else if(initStage == 3){
 			loadStage = 5;
 			
-			resumeInput();
+			loadGame();
 			
 			initStage++;
 		}
@@ -202,7 +202,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 			world.scale = screenScale;
 			world.initShaders(getContext());
 			
-			if (hud != null) hud.resume(this);
+			if (loadingScreen != null) loadingScreen.resume(this);
 			
 			loadStep++;
 		}//Loading transition data for HUD
@@ -270,8 +270,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 			currentScreen.draw(this);
 		}
 		
-		// The update thread may drop hud at any time, so it is read once.
-		LoadingScreen loading = hud;
+		// The update thread may drop the loading screen at any time, so it is read once.
+		LoadingScreen loading = loadingScreen;
 		if(loading != null)
 			loading.draw(this);
 		
@@ -298,7 +298,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		requestFocus();
 
 		// Needed to get file paths
-		input = new SaveManager(getContext());
+		saveManager = new SaveManager(getContext());
 
 
 		audioManager = (AudioManager) getContext()
@@ -344,10 +344,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 			}
 		}
 		
-		if (hud != null){
-			hud.update(this, frameDelta, needsLoad || needsInit);
-			// A finished hud is dropped and never updated or drawn again.
-			if(hud.isHandled()) hud = null;
+		if (loadingScreen != null){
+			loadingScreen.update(this, frameDelta, needsLoad || needsInit);
+			// A finished loading screen is dropped and never updated or drawn again.
+			if(loadingScreen.isHandled()) loadingScreen = null;
 		}
 
 		if(!levelSwitchPending && !needsLoad && !needsInit && currentScreen != null){
@@ -488,7 +488,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		requestRender();
 	}
 	
-	public void startLevelWithMusic() {
+	public void startMainMenu() {
 		// Create Menu
 		currentScreen = new MenuScreen();
 		currentScreen.init(this);
@@ -500,8 +500,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		requestRender();
 	}
 	
-	public void startMenu(){
-		// Create Menu
+	public void startCredits(){
+		// Create Credits
 		currentScreen = new CreditsScreen();
 		currentScreen.init(this);
 		
@@ -511,12 +511,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 	}
 	
 	//////////////////////////////////////////////////////////////////////////////////// Save/Load Methods
-	public void resumeInput(){
-		input.loadAll();
+	public void loadGame(){
+		saveManager.loadAll();
 	}
 	
-	public void pauseInput(){
-		input.saveAll();
+	public void saveGame(){
+		saveManager.saveAll();
 	}
 
 
@@ -539,7 +539,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		}
 		Sounds.release();
 		
-		pauseInput();
+		saveGame();
 		// A pause in the middle of loading repeats init from step 0. A pause before loading or
 		// after it finished skips init. The next surface always reruns the load steps.
 		if(loadStage > 0 && loadStage != finalLoadStage)

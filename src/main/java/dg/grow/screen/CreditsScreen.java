@@ -9,8 +9,8 @@ import dg.grow.slider.ImageSlider;
 import dg.grow.slider.Orientation;
 
 /**
- * Shows one credit page at a time for lineDuration seconds, then starts the level with music. The
- * slider skips ahead.
+ * Shows one credit page at a time for lineDuration seconds, then starts the main menu. The slider
+ * skips ahead.
  */
 public class CreditsScreen extends GestureListener {
 	private float headerColor[] = new float[] { 0.663f, 0.713f, 0.745f, 1f };
@@ -117,14 +117,14 @@ public class CreditsScreen extends GestureListener {
 			elapsed = 0.0f;
 
 			if (lineIndex + 1 >= lines.length) {
-				view.startLevelWithMusic();
+				view.startMainMenu();
 			} else {
 				lineIndex++;
 			}
 		}
 		scroller.animate(dt);
 		if(scroller.consumeClick()) {
-			view.startLevelWithMusic();
+			view.startMainMenu();
 		}
 		return false;
 	}
@@ -163,6 +163,6 @@ public class CreditsScreen extends GestureListener {
 
 	@Override
 	public void onBackKey(GameView view) {
-		view.startLevelWithMusic();
+		view.startMainMenu();
 	}
 }

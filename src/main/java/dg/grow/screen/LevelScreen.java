@@ -239,18 +239,18 @@ public class LevelScreen extends GestureListener {
 					GrowActivity.log("Level Completed: " + levelName + "  : Time: " + level.timer);
 
 					if (isFinalLevel) {
-						view.pauseInput();
-						view.startMenu();
+						view.saveGame();
+						view.startCredits();
 					} else {
 						Board2.advance();
-						view.pauseInput();
+						view.saveGame();
 						// The level number passed on is col + 1, matching the row and col just
 						// advanced to.
 						view.setLevel(Board2.labels[Board2.row][Board2.col], Board2.col + 1);
 					}
 				} else if (mainMenuAfterWin.consumeClick()) {
-					view.pauseInput();
-					view.startLevelWithMusic();
+					view.saveGame();
+					view.startMainMenu();
 				}
 			} else {
 				// GROW ANIMATION::::
@@ -275,12 +275,12 @@ public class LevelScreen extends GestureListener {
 
 			if (mainMenuButton.consumeClick()) {
 				view.setLevelHold(this);
-				view.startLevelWithMusic();
+				view.startMainMenu();
 			}
 
 			if (skipButton.consumeClick()) {
 				if (isFinalLevel) {
-					view.startMenu();
+					view.startCredits();
 				} else {
 					// Setting paused makes the frame, touch and draw handlers return early until
 					// resume clears it. This stops further handling of this screen during the
@@ -290,7 +290,7 @@ public class LevelScreen extends GestureListener {
 					// Activating the skipped-to entry before loading keeps it reachable
 					// afterwards.
 					Board2.activateCurrent();
-					view.pauseInput();
+					view.saveGame();
 					view.setLevel(Board2.labels[Board2.row][Board2.col], Board2.col + 1);
 				}
 			}
@@ -473,6 +473,6 @@ public class LevelScreen extends GestureListener {
 	public void onBackKey(GameView view) {
 		// Passes this screen to setLevelHold before leaving, as the main menu button does.
 		view.setLevelHold(this);
-		view.startLevelWithMusic();
+		view.startMainMenu();
 	}
 }

@@ -17,7 +17,7 @@ import dg.grow.render.TextureLoader;
 
 /**
  * Shows a splash image and a bar that grows with GameView.loadStage. Once holdTime has elapsed
- * without a touch, it frees the texture and starts the level.
+ * without a touch, it frees the texture and starts the main menu.
  */
 public class LoadingScreen extends GestureListener
 {
@@ -108,7 +108,7 @@ public class LoadingScreen extends GestureListener
             // final draw.
             if(this.done)
             {
-                game.startLevelWithMusic();
+                game.startMainMenu();
                 this.handled = true;
             }
         }

@@ -216,7 +216,7 @@ public class MenuScreen extends GestureListener
 
 				if(creditsButton.consumeClick())
 				{
-					game.startMenu();
+					game.startCredits();
 				}
 
 				if(quitButton.consumeClick())
