@@ -207,11 +207,11 @@ public class MenuScreen extends GestureListener
 					//Move from MainMenu into LevelSelect
 					state = MenuState.LEVELSELECT;
 
-					// Entering level select presses the main sliders through showButtons so they
+					// Entering level select presses the main sliders through hideButtons so they
 					// animate away.
 					levelSelect.openChapters();
 
-					showButtons();
+					hideButtons();
 				}
 
 				if(creditsButton.consumeClick())
@@ -242,8 +242,8 @@ public class MenuScreen extends GestureListener
 
 					state = MenuState.MENU;
 
-					// hideButtons releases the sliders, bringing them back as the menu returns.
-					hideButtons();
+					// showButtons releases the sliders, bringing them back as the menu returns.
+					showButtons();
 				}
 			}
 
@@ -373,8 +373,8 @@ public class MenuScreen extends GestureListener
 		return false;
 	}
 
-	//Hide buttons on main menu
-	public void hideButtons()
+	//Bring the main menu buttons back
+	public void showButtons()
 	{
 		playButton.release();
 		
@@ -413,13 +413,13 @@ public class MenuScreen extends GestureListener
 
 				levelSelect.close();
 
-				hideButtons();
+				showButtons();
 			}
 		}
 	}
 
 	//Animate the Main Menu buttons when leaving for the level select
-	public void showButtons()
+	public void hideButtons()
 	{
 		playButton.press();
 		if(hasResume)
