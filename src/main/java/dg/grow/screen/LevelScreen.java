@@ -34,10 +34,10 @@ public class LevelScreen extends GestureListener {
 	private boolean menuOpen = false;
 	private boolean isFinalLevel = false;
 
-	private ToggleSlider firstColorPicker;
-	private ToggleSlider secondColorPicker;
-	private ToggleSlider thirdColorPicker;
-	private ToggleSlider fourthColorPicker;
+	private ToggleSlider musicToggle;
+	private ToggleSlider soundToggle;
+	private ToggleSlider sideToggle;
+	private ToggleSlider debugToggle;
 
 	public Board level;
 	private TextSlider startButton;
@@ -98,10 +98,10 @@ public class LevelScreen extends GestureListener {
 		mainMenuAfterWin.setPosition(new Rect(center_w + (10) * GameView.screenScale, center_h + (100 + 10) * GameView.screenScale, 200 * GameView.screenScale, 70 * GameView.screenScale));
 		mainMenuAfterWin.center(view);
 
-		firstColorPicker.setPosition(new Rect(20 * GameView.screenScale, h - (70 * GameView.screenScale), 50 * GameView.screenScale, 50 * GameView.screenScale));
-		secondColorPicker.setPosition(new Rect(90 * GameView.screenScale, h - (70 * GameView.screenScale), 50 * GameView.screenScale, 50 * GameView.screenScale));
-		thirdColorPicker.setPosition(new Rect(160 * GameView.screenScale, h - (70 * GameView.screenScale), 100 * GameView.screenScale, 50 * GameView.screenScale));
-		fourthColorPicker.setPosition(new Rect(270 * GameView.screenScale, h - (70 * GameView.screenScale), 50 * GameView.screenScale, 50 * GameView.screenScale));
+		musicToggle.setPosition(new Rect(20 * GameView.screenScale, h - (70 * GameView.screenScale), 50 * GameView.screenScale, 50 * GameView.screenScale));
+		soundToggle.setPosition(new Rect(90 * GameView.screenScale, h - (70 * GameView.screenScale), 50 * GameView.screenScale, 50 * GameView.screenScale));
+		sideToggle.setPosition(new Rect(160 * GameView.screenScale, h - (70 * GameView.screenScale), 100 * GameView.screenScale, 50 * GameView.screenScale));
+		debugToggle.setPosition(new Rect(270 * GameView.screenScale, h - (70 * GameView.screenScale), 50 * GameView.screenScale, 50 * GameView.screenScale));
 
 		// Centred by subtracting half of its 200x70 size.
 		startButton.setPosition(new Rect((center_w - (200.0f / 2.0f * GameView.screenScale)), center_h - (70.0f / 2.0f * GameView.screenScale), 200 * GameView.screenScale, 70 * GameView.screenScale));
@@ -174,14 +174,14 @@ public class LevelScreen extends GestureListener {
 
 		// Each toggle starts from the current GameFlags value, so the menu shows the live
 		// settings.
-		firstColorPicker = new ToggleSlider(7, 8);
-		firstColorPicker.toggled = GameFlags.musicEnabled;
-		secondColorPicker = new ToggleSlider(9, 10);
-		secondColorPicker.toggled = GameFlags.vibrateEnabled;
-		thirdColorPicker = new ToggleSlider(11, 12);
-		thirdColorPicker.toggled = GameFlags.soundEnabled;
-		fourthColorPicker = new ToggleSlider(34, 35);
-		fourthColorPicker.toggled = GameFlags.debugMode;
+		musicToggle = new ToggleSlider(7, 8);
+		musicToggle.toggled = GameFlags.musicEnabled;
+		soundToggle = new ToggleSlider(9, 10);
+		soundToggle.toggled = GameFlags.vibrateEnabled;
+		sideToggle = new ToggleSlider(11, 12);
+		sideToggle.toggled = GameFlags.soundEnabled;
+		debugToggle = new ToggleSlider(34, 35);
+		debugToggle.toggled = GameFlags.debugMode;
 
 		menuToggle = new TextSlider();
 
@@ -340,27 +340,27 @@ public class LevelScreen extends GestureListener {
 
 			// Toggle clicks are polled straight after their touch, so settings change on the same
 			// event.
-			firstColorPicker.onTouch(event);
-			secondColorPicker.onTouch(event);
-			thirdColorPicker.onTouch(event);
-			fourthColorPicker.onTouch(event);
+			musicToggle.onTouch(event);
+			soundToggle.onTouch(event);
+			sideToggle.onTouch(event);
+			debugToggle.onTouch(event);
 
-			if (firstColorPicker.consumeClick()) {
-				GameFlags.musicEnabled = firstColorPicker.toggled;
+			if (musicToggle.consumeClick()) {
+				GameFlags.musicEnabled = musicToggle.toggled;
 			}
 
-			if (secondColorPicker.consumeClick()) {
-				GameFlags.vibrateEnabled = secondColorPicker.toggled;
+			if (soundToggle.consumeClick()) {
+				GameFlags.vibrateEnabled = soundToggle.toggled;
 			}
 
-			if (thirdColorPicker.consumeClick()) {
-				GameFlags.soundEnabled = thirdColorPicker.toggled;
+			if (sideToggle.consumeClick()) {
+				GameFlags.soundEnabled = sideToggle.toggled;
 				// Sound changes need the level input refreshed.
 				level.input.updateSide(view);
 			}
 
-			if (fourthColorPicker.consumeClick()) {
-				GameFlags.debugMode = fourthColorPicker.toggled;
+			if (debugToggle.consumeClick()) {
+				GameFlags.debugMode = debugToggle.toggled;
 			}
 
 		} else if (menuShown) {
@@ -442,10 +442,10 @@ public class LevelScreen extends GestureListener {
 			mainMenuButton.draw(view);
 			skipButton.draw(view);
 
-			firstColorPicker.draw(view);
-			secondColorPicker.draw(view);
-			thirdColorPicker.draw(view);
-			fourthColorPicker.draw(view);
+			musicToggle.draw(view);
+			soundToggle.draw(view);
+			sideToggle.draw(view);
+			debugToggle.draw(view);
 
 			view.drawHud();
 		} else {
