@@ -61,7 +61,7 @@ public class FlickerTile extends Sprite {
         final Vine player = board.player;
 
         // check if the player overlaps this tile
-        if (Rect.intersects(updateGame(), player.getBounds())) {
+        if (Rect.intersects(getBounds(), player.getBounds())) {
             if (board.input.dashing) {
                 player.startVines();
             }

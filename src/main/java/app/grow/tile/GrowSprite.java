@@ -58,7 +58,7 @@ public class GrowSprite extends Sprite {
 	}
 
 	@Override
-	public void drawHud() {
+	public void reset() {
 		stage = 0;
 		stageTimer = 0;
 		done = false;

@@ -35,7 +35,7 @@ public class SpinSprite extends Sprite {
 	public void update(float dt, Board board) {
 		super.update(dt, board);
 		Vine plr = board.player;
-		if (Rect.intersects(updateGame(), plr.getBounds())) {
+		if (Rect.intersects(getBounds(), plr.getBounds())) {
 			plr.color = color;
 		}
 		// rotation is an int, so the angle is kept in spin and only the whole degrees are drawn.

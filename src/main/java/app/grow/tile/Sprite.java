@@ -14,7 +14,7 @@ public class Sprite {
 
 	public static final Rect DEFAULT_BOUNDS=new Rect(0,0,24,24);
 	/**
-	 * Shared by all sprites. updateGame and updateClock both return this same object, so use the
+	 * Shared by all sprites. getBounds and getBaseBounds both return this same object, so use the
 	 * result before either is called again.
 	 */
 	public static Rect TEMP_BOUNDS = new Rect();
@@ -66,7 +66,7 @@ public class Sprite {
 	public void update(float dt, Board board) {
 		// hovered is true only for a sprite that is not done and whose base bounds overlap the
 		// viewport.
-		if (done||!Rect.intersects(updateClock(), board.viewport))
+		if (done||!Rect.intersects(getBaseBounds(), board.viewport))
 			hovered = false;
 		else
 			hovered = true;
@@ -112,11 +112,11 @@ public class Sprite {
 	public void setUseDefaultBounds(boolean state){
 		useDefaultBounds = state;
 	}
-	public boolean runLoadStep() {
+	public boolean isReady() {
 		return ready;
 	}
 
-	public Rect updateGame() {
+	public Rect getBounds() {
 		if (useDefaultBounds) {
 			Rect.copyInto(DEFAULT_BOUNDS, TEMP_BOUNDS);
 		} else {
@@ -128,7 +128,7 @@ public class Sprite {
 	}
 
 	/**
-	 * Like updateGame, but writes into the caller's rect and updates its centre, so the shared
+	 * Like getBounds, but writes into the caller's rect and updates its centre, so the shared
 	 * TEMP_BOUNDS is left alone.
 	 */
 	public void fillBounds(Rect fillRect) {
@@ -149,7 +149,7 @@ public class Sprite {
 	public void onTick(Board board) {
 	}
 
-	public Rect updateClock() {
+	public Rect getBaseBounds() {
 		Rect.copyInto(baseBounds, TEMP_BOUNDS);
 		TEMP_BOUNDS.left += posX - offset[0];
 		TEMP_BOUNDS.top += posY - offset[1];
@@ -164,7 +164,7 @@ public class Sprite {
 		return new Sprite(this);
 	}
 
-	public void drawHud() {
+	public void reset() {
 	}
 
 	public void onRelease(Board board) {

@@ -23,7 +23,7 @@ public class SwitchTile extends Sprite {
     @Override
     public void onTick(Board board) {
         // Fires only once: it sets touch velocity from this tile's position and marks the tile
-        // done. drawHud re-arms it.
+        // done. reset re-arms it.
         if (!triggered) {
             triggered = true;
             board.setTouchVelocity(posX, posY);
@@ -38,7 +38,7 @@ public class SwitchTile extends Sprite {
     }
 
     @Override
-    public void drawHud() {
+    public void reset() {
         // Re-arms the switch, so it can fire again on a later tick.
         triggered = false;
         done = false;

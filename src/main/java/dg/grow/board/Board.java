@@ -493,7 +493,7 @@ public class Board {
 		if (!GameFlags.debugMode) {
 			for (int i=0; i < entities.length; i++) {				
 				entities[i].onRelease(this);
-				entities[i].drawHud();
+				entities[i].reset();
 			}
 			collected = 0;
 			touchCount = 0;

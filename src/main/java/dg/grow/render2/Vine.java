@@ -452,18 +452,18 @@ public class Vine {
 	 * Call between update and checkStates, so the bounds and flags belong to the current frame.
 	 * onTick may fire once per intersecting rect, up to three times per call.
 	 */
-	public void handleTouch(app.grow.tile.Sprite vine, Board board) {
+	public void handleTouch(app.grow.tile.Sprite tile, Board board) {
 
-		vine.fillBounds(scratchRect);
+		tile.fillBounds(scratchRect);
 
-		if (vine.runLoadStep()) {
+		if (tile.isReady()) {
 			/* touch top */
 
 			if (Rect.intersects(scratchRect, topBounds)) {
-				vine.onTick(board);
+				tile.onTick(board);
 				// touchedTop limits the correction to one per frame. reversePending is set whether
 				// or not the tile is locked.
-				if (!touchedTop && vine.drawable) {
+				if (!touchedTop && tile.drawable) {
 
 					if (direction == Direction.UP) {
 
@@ -478,7 +478,7 @@ public class Vine {
 							// if left needs vine set otherwise return to
 							// position
 
-							if (vine.locked) {
+							if (tile.locked) {
 
 								scheduleDirection(Direction.DOWN);
 
@@ -510,7 +510,7 @@ public class Vine {
 							// if left needs vine set otherwise return to
 							// position
 
-							if (vine.locked) {
+							if (tile.locked) {
 
 								scheduleDirection(Direction.UP);
 
@@ -539,7 +539,7 @@ public class Vine {
 					// On a locked tile, a sideways vine turns toward the tile's vertical side
 					// relative to the target.
 					if ((direction == Direction.LEFT || direction == Direction.RIGHT)) {
-						if (vine.locked) {
+						if (tile.locked) {
 
 							if (scratchRect.centerY < target.centerY) {
 								scheduleDirection(Direction.UP);
@@ -560,8 +560,8 @@ public class Vine {
 
 			/* touch left */
 			if (Rect.intersects(scratchRect, leftBounds)) {
-				vine.onTick(board);
-				if (!touchedLeft && vine.drawable) {
+				tile.onTick(board);
+				if (!touchedLeft && tile.drawable) {
 					if (direction == Direction.LEFT) {
 
 						/* Touched LEFT */
@@ -576,7 +576,7 @@ public class Vine {
 							// if left needs vine set otherwise return to
 							// position
 
-							if (vine.locked) {
+							if (tile.locked) {
 								// force right
 								scheduleDirection(Direction.RIGHT);
 
@@ -606,7 +606,7 @@ public class Vine {
 							// if right needs vine set otherwise return to
 							// position
 
-							if (vine.locked) {
+							if (tile.locked) {
 								scheduleDirection(Direction.LEFT);
 
 							} else {
@@ -631,7 +631,7 @@ public class Vine {
 					// only correct grid alignment on locked path
 					// non linear paths may push vine off
 					if ((direction == Direction.UP || direction == Direction.DOWN)) {
-						if (vine.locked) {
+						if (tile.locked) {
 
 							if (scratchRect.centerX < target.centerX) {
 								scheduleDirection(Direction.LEFT);
@@ -652,9 +652,9 @@ public class Vine {
 			/* check in target */
 			if (Rect.intersects(scratchRect, target)) {
 
-				vine.onTick(board);
+				tile.onTick(board);
 
-				if (vine.drawable) {
+				if (tile.drawable) {
 					reachedTarget = true;
 
 				}
@@ -663,12 +663,12 @@ public class Vine {
 		} // end if hit
 
 		// GREEN tiles accept every leaf colour; other tiles accept only their own.
-		if (vine.highlighted && Rect.intersects(hitBox, scratchRect)) {
-			if (vine.color == LeafColor.GREEN || vine.color == color) {
-				vine.onTouch(board);
+		if (tile.highlighted && Rect.intersects(hitBox, scratchRect)) {
+			if (tile.color == LeafColor.GREEN || tile.color == color) {
+				tile.onTouch(board);
 
 			} else {
-				vine.onRelease(board);
+				tile.onRelease(board);
 			}
 		}
 
