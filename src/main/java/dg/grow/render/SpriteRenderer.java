@@ -123,8 +123,8 @@ public class SpriteRenderer {
 		for (int i = 0; i < MENU_SPRITES.length; i += 4) {
 			menu.addQuad(MENU_SPRITES[i], MENU_SPRITES[i + 1], MENU_SPRITES[i + 2], MENU_SPRITES[i + 3]);
 		}
-		positions[MENU] = toBuffer(menu.toUvArray());
-		texCoords[MENU] = toBuffer(menu.toVertexArray());
+		positions[MENU] = toBuffer(menu.toVertexArray());
+		texCoords[MENU] = toBuffer(menu.toUvArray());
 
 		int rows = (glyphAdvance.length + GLYPH_COLUMNS - 1) / GLYPH_COLUMNS;
 		Bitmap atlas = Bitmap.createBitmap(GLYPH_COLUMNS * GLYPH_SIZE,
@@ -137,8 +137,8 @@ public class SpriteRenderer {
 			canvas.drawText(String.valueOf((char) (FIRST_GLYPH + i)), x, y + GLYPH_TEXT_SIZE, paint);
 			glyphs.addQuad(x, y, glyphAdvance[i], GLYPH_SIZE);
 		}
-		positions[FONT] = toBuffer(glyphs.toUvArray());
-		texCoords[FONT] = toBuffer(glyphs.toVertexArray());
+		positions[FONT] = toBuffer(glyphs.toVertexArray());
+		texCoords[FONT] = toBuffer(glyphs.toUvArray());
 		textures[FONT] = TextureLoader.uploadBitmap(game, atlas, true);
 		bind(sheet);
 	}
@@ -316,10 +316,9 @@ public class SpriteRenderer {
 	private void bind(int sheet) {
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sheet == GAME ? SpriteFactory.textureHandle : textures[sheet]);
 		setMode(1);
-		// Positions are in pixels and feed aPosition; QuadBuilder keeps them in its UV array.
-		FloatBuffer quadPositions = sheet == GAME ? SpriteFactory.texCoordBuffer : positions[sheet];
+		FloatBuffer quadPositions = sheet == GAME ? SpriteFactory.vertexBuffer : positions[sheet];
 		if (quadPositions != null) {
-			pointAt(quadPositions, sheet == GAME ? SpriteFactory.vertexBuffer : texCoords[sheet]);
+			pointAt(quadPositions, sheet == GAME ? SpriteFactory.texCoordBuffer : texCoords[sheet]);
 		}
 	}
 

@@ -130,21 +130,21 @@ public class LoadingScreen extends GestureListener
         QuadBuilder quad = new QuadBuilder(result[0], result[1], GameView.screenScale);
         quad.addQuad(0, 0, 600, 400);
 
-        float[] uvs = quad.toUvArray();
         float[] vs = quad.toVertexArray();
+        float[] uvs = quad.toUvArray();
 
         ByteBuffer buffer;
         // 4 bytes per float, in native order as GL reads it.
-        buffer = ByteBuffer.allocateDirect(uvs.length * 4);
-        buffer.order(ByteOrder.nativeOrder());
-        vertexBuffer = buffer.asFloatBuffer();
-        vertexBuffer.put(uvs);
-        vertexBuffer.position(0);
-
         buffer = ByteBuffer.allocateDirect(vs.length * 4);
         buffer.order(ByteOrder.nativeOrder());
+        vertexBuffer = buffer.asFloatBuffer();
+        vertexBuffer.put(vs);
+        vertexBuffer.position(0);
+
+        buffer = ByteBuffer.allocateDirect(uvs.length * 4);
+        buffer.order(ByteOrder.nativeOrder());
         texCoordBuffer = buffer.asFloatBuffer();
-        texCoordBuffer.put(vs);
+        texCoordBuffer.put(uvs);
         texCoordBuffer.position(0);
 
         // 6 shorts of 2 bytes each.
