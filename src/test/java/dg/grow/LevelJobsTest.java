@@ -159,7 +159,7 @@ public class LevelJobsTest {
 				&& Host.field(host.screen(), "levelName").equals("levels/steer.xml")
 				&& host.switched());
 		host.tap(CENTER_X, CENTER_Y);
-		host.until("vine released", 150, () -> board().isFinished());
+		host.until("vine released", 150, () -> board().isPlayerReleased());
 
 		host.touch(MotionEvent.ACTION_DOWN, CENTER_X, CENTER_Y);
 		host.until("board restarted", 60, () -> board().player.isActive());

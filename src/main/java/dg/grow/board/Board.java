@@ -468,10 +468,10 @@ public class Board {
 
 	
 	/**
-	 * Reports the player's paused state. The finished field set in update is separate.
+	 * Reports whether the player has been released. The finished field set in update is separate.
 	 */
-	public boolean isFinished() {
-		if (player.isPaused()) {
+	public boolean isPlayerReleased() {
+		if (player.isReleased()) {
 			return true;
 		} else {
 			return false;		

@@ -14,7 +14,7 @@ import dg.grow.render.Colors;
 
 /**
  * Draws the player figure and its controls while a level runs, a hold-to-retry overlay once
- * board.isFinished() is true, and a shrinking shadow followed by point slots once board.finished
+ * board.isPlayerReleased() is true, and a shrinking shadow followed by point slots once board.finished
  * is set.
  */
 public class CharacterRenderer {
@@ -376,7 +376,7 @@ public void update(GameView view, Board board, float dt) {
         finished = true;
       }
     }
-  } else if (board.isFinished()) {
+  } else if (board.isPlayerReleased()) {
     // Holding for walkPeriod restarts the board. Releasing early resets the timer, so the hold
     // must be continuous.
     if (board.input.touching) {
@@ -470,7 +470,7 @@ public void update(GameView view, Board board, float dt) {
 public void updateMatrices(GameView view, Board board, Vine vine) {
 
   // Nothing is rebuilt during either end sequence, so the cached matrices keep their last values.
-  if (!board.finished && !board.isFinished()) {
+  if (!board.finished && !board.isPlayerReleased()) {
     if (matricesDirty) {
       matricesDirty = false;
 
@@ -593,7 +593,7 @@ public void draw(GameView view, Board board, Vine vine) {
   // Four states: retry overlay, normal play, shrinking shadow (board.finished but not finished),
   // and shrunk shadow with slots.
   if (!board.finished) {
-    if (board.isFinished()) {
+    if (board.isPlayerReleased()) {
       view.world.setMode(0);
       view.world.drawRect
         (view.world.viewMatrix, 0, 0,

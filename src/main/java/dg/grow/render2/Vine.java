@@ -1012,7 +1012,7 @@ public class Vine {
 		return active;
 	}
 
-	public boolean isPaused() {
+	public boolean isReleased() {
 		return !active;
 	}
 

@@ -203,9 +203,9 @@ public class LevelScreen extends GestureListener {
 			return false;
 		}
 
-		// isFinished() is tested before the finished field. While it holds, the level keeps
+		// isPlayerReleased() is tested before the finished field. While it holds, the level keeps
 		// updating and takes no menu input.
-		if (level.isFinished()) {
+		if (level.isPlayerReleased()) {
 			level.update(dt, view);
 			level.draw(view);
 			view.overlay.update(view, level, dt);
@@ -326,8 +326,8 @@ public class LevelScreen extends GestureListener {
 			return false;
 		}
 
-		// isFinished() is tested before the finished field, as in update and draw.
-		if (level.isFinished()) {
+		// isPlayerReleased() is tested before the finished field, as in update and draw.
+		if (level.isPlayerReleased()) {
 			level.onTouch(event);
 		} else if (level.finished) {
 			nextButton.onTouch(event);
@@ -386,7 +386,7 @@ public class LevelScreen extends GestureListener {
 	@Override
 	public void onMenuKey() {
 		// The menu cannot be toggled once the level is over
-		if (level.finished || level.isFinished()) {
+		if (level.finished || level.isPlayerReleased()) {
 			return;
 		}
 
@@ -405,7 +405,7 @@ public class LevelScreen extends GestureListener {
 			return true;
 		}
 
-		if (level.isFinished()) {
+		if (level.isPlayerReleased()) {
 			// Projection 1 draws the board and projection 0 draws menus. Each branch sets its own
 			// before drawing.
 			view.world.setProjection(1);
