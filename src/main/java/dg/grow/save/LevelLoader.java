@@ -57,12 +57,10 @@ public class LevelLoader {
 						board.setEntityCount(num);
 					} else if (name.equals("PlayerSpawnX")) {
 						parser.next();
-						int num = Integer.parseInt(parser.getText());
-						playerX = num;
+						playerX = Integer.parseInt(parser.getText());
 					} else if (name.equals("PlayerSpawnY")) {
 						parser.next();
-						int num = Integer.parseInt(parser.getText());
-						playerY = num;
+						playerY = Integer.parseInt(parser.getText());
 					} else if (name.equals("PlayerGState")) {
 						parser.next();
 						int num = Integer.parseInt(parser.getText());
@@ -84,9 +82,7 @@ public class LevelLoader {
 								String nameAttr = parser.getName();
 								if (nameAttr.equals("TYPE")) {
 									parser.next();
-									int type = Integer.parseInt(parser
-											.getText());
-									eType = type;
+									eType = Integer.parseInt(parser.getText());
 								}
 							}
 						}
@@ -95,9 +91,7 @@ public class LevelLoader {
 								String nameAttr = parser.getName();
 								if (nameAttr.equals("X")) {
 									parser.next();
-									int type = Integer.parseInt(parser
-											.getText());
-									posX = type;
+									posX = Integer.parseInt(parser.getText());
 								}
 							}
 						}
@@ -106,9 +100,7 @@ public class LevelLoader {
 								String nameAttr = parser.getName();
 								if (nameAttr.equals("Y")) {
 									parser.next();
-									int type = Integer.parseInt(parser
-											.getText());
-									posY = type;
+									posY = Integer.parseInt(parser.getText());
 								}
 							}
 						}
