@@ -56,7 +56,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 	private LoadingScreen loadingScreen = new LoadingScreen();
 	
 	public SpriteRenderer world;
-	public ScrollGrid assets;
+	public ScrollGrid background;
 	public GrowActivity activity;
 	public CharacterRenderer overlay = new CharacterRenderer();
 	
@@ -129,8 +129,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 			loadStage = 2;
 			world.initBuffers();
 			
-			assets = new ScrollGrid();
-			assets.resize();
+			background = new ScrollGrid();
+			background.resize();
 			
 			initStage++;
 		}

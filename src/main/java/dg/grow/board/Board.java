@@ -33,7 +33,7 @@ public class Board {
 	public boolean finished = false;
 	private int activeCount = 0;
 	public int collected = 0;
-	private float timeScale = 1.0f;
+	private float completionPercent = 1.0f;
 
 	private int touchCount = 0;
 	private boolean touchDirty = false;
@@ -245,8 +245,8 @@ public class Board {
 		}
 	}
 	
-	public void setTimeScale(float scale) {
-		this.timeScale = scale;
+	public void setCompletionPercent(float percent) {
+		this.completionPercent = percent;
 	}
 	
 	/**
@@ -266,7 +266,7 @@ public class Board {
 	 * finished is set only in the second case.
 	 */
 	public void update(float time, GameView game) {
-		if ((float)collected / activeCount >= timeScale) {
+		if ((float)collected / activeCount >= completionPercent) {
 			finished = true;
 		} 
 		timer += time;
@@ -347,7 +347,7 @@ public class Board {
 			}	
 		}
 		
-		game.assets.scroll(player.getOffsetX(), player.getOffsetY());
+		game.background.scroll(player.getOffsetX(), player.getOffsetY());
 		player.checkStates(time, this, game);
 		// Runs after the player moves, so draw and setTouchVelocity use this frame's final
 		// position.
@@ -514,11 +514,11 @@ public class Board {
 
 	
 	/**
-	 * Reaches 1.0 when the collected share equals timeScale. For example, 6 of 10 with timeScale
-	 * 0.6 gives 1.0.
+	 * Reaches 1.0 when the collected share equals completionPercent. For example, 6 of 10 with
+	 * completionPercent 0.6 gives 1.0.
 	 */
 	public float getProgress() {
-		return (float) collected / activeCount / timeScale;
+		return (float) collected / activeCount / completionPercent;
 	}
 
 }

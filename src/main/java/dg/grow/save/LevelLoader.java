@@ -68,7 +68,7 @@ public class LevelLoader {
 					} else if (name.equals("CompletionPercent")) {
 						parser.next();
 						float num = Float.parseFloat(parser.getText());
-						board.setTimeScale(num);
+						board.setCompletionPercent(num);
 					} else if (name.equals("DrawInteract")) {
 						parser.next();
 						String text = parser.getText();

@@ -138,7 +138,7 @@ public class CreditsScreen extends GestureListener {
 
 	@Override
 	public boolean draw(GameView view) {
-		view.assets.drawTextured(view);
+		view.background.drawTextured(view);
 		view.world.resetView();
 		view.world.useTextShader();
 		view.world.bindFontTexture();

@@ -41,7 +41,7 @@ public class LevelScreen extends GestureListener {
 
 	public Board level;
 	private TextSlider startButton;
-	private boolean menuShown = false;
+	private boolean started = false;
 
 	public LevelScreen(String name, int level) {
 		this.levelName = name;
@@ -300,7 +300,7 @@ public class LevelScreen extends GestureListener {
 			}
 
 			// GAME ANIMATION::::
-			if (menuShown) {
+			if (started) {
 				level.update(dt, view);
 				level.draw(view);
 				view.overlay.update(view, level, dt);
@@ -308,7 +308,7 @@ public class LevelScreen extends GestureListener {
 				startButton.animate(dt);
 
 				if (startButton.consumeClick()) {
-					menuShown = true;
+					started = true;
 				}
 			}
 		}
@@ -363,7 +363,7 @@ public class LevelScreen extends GestureListener {
 				GameFlags.debugMode = debugToggle.toggled;
 			}
 
-		} else if (menuShown) {
+		} else if (started) {
 			level.onTouch(event);
 			menuToggle.onTouch(event);
 		} else {
@@ -409,21 +409,21 @@ public class LevelScreen extends GestureListener {
 			// Projection 1 draws the board and projection 0 draws menus. Each branch sets its own
 			// before drawing.
 			view.world.setProjection(1);
-			view.assets.drawTiles(view);
+			view.background.drawTiles(view);
 			level.drawBack(view);
 			view.overlay.draw(view, level, level.player);
 		} else if (level.finished) {
 			// LEVEL COMPLETED:
 			if (!view.overlay.finished) {
 				view.world.setProjection(1);
-				view.assets.drawTiles(view);
+				view.background.drawTiles(view);
 				level.drawBack(view);
 				view.overlay.draw(view, level, level.player);
 			} else
 			// MENU
 			{
 				view.world.setProjection(0);
-				view.assets.drawTextured(view);
+				view.background.drawTextured(view);
 				view.overlay.draw(view, level, level.player);
 
 				nextButton.draw(view);
@@ -432,7 +432,7 @@ public class LevelScreen extends GestureListener {
 		} else if (menuOpen) {
 			// MENU
 			view.world.setProjection(0);
-			view.assets.drawTextured(view);
+			view.background.drawTextured(view);
 
 			view.world.setColor(titleColor);
 			view.world.drawText(title, titleX, titleY, 0, drawFontSize);
@@ -449,10 +449,10 @@ public class LevelScreen extends GestureListener {
 
 			view.drawHud();
 		} else {
-			if (!menuShown) {
+			if (!started) {
 				view.world.setProjection(0);
 
-				view.assets.drawTextured(view);
+				view.background.drawTextured(view);
 				view.world.setColor(Colors.WHITE);
 
 				startButton.draw(view);
@@ -460,7 +460,7 @@ public class LevelScreen extends GestureListener {
 			// DRAWING LEVEL:
 			else {
 				view.world.setProjection(1);
-				view.assets.drawTiles(view);
+				view.background.drawTiles(view);
 				level.drawBack(view);
 				view.overlay.draw(view, level, level.player);
 			}

@@ -340,7 +340,7 @@ public class MenuScreen extends GestureListener
 		{
 			game.world.setProjection(0);
 
-			game.assets.drawTextured(game);
+			game.background.drawTextured(game);
 			
 			// The HUD is drawn only while the chapter selector is closed.
 			if(levelSelect.state == SelectorState.CLOSED)
