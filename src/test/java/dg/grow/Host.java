@@ -37,9 +37,9 @@ public class Host {
 	 * A new host is a new process: the flags start at their defaults.
 	 */
 	public Host() {
-		GameFlags.soundEnabled = true;
+		GameFlags.arrowsLeft = true;
 		GameFlags.musicEnabled = true;
-		GameFlags.vibrateEnabled = true;
+		GameFlags.soundEnabled = true;
 		GameFlags.debugMode = false;
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
 		battery.putExtra(BatteryManager.EXTRA_LEVEL, 45);

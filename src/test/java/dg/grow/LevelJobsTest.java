@@ -182,8 +182,8 @@ public class LevelJobsTest {
 		host.tap(336, TOGGLE_Y);
 		host.tap(472, TOGGLE_Y);
 		assertFalse(GameFlags.musicEnabled);
-		assertFalse(GameFlags.vibrateEnabled);
 		assertFalse(GameFlags.soundEnabled);
+		assertFalse(GameFlags.arrowsLeft);
 		assertEquals(ArrowLayout.ARROWS_RIGHT, ArrowControls.arrowSide);
 		assertTrue(GameFlags.debugMode);
 		host.tap(72, TOGGLE_Y);

@@ -110,15 +110,15 @@ public class MenuJobsTest {
 		host.tap(MUSIC_X, TOGGLE_Y);
 		host.tap(SOUND_X, TOGGLE_Y);
 		assertFalse(GameFlags.musicEnabled);
-		assertFalse(GameFlags.vibrateEnabled);
+		assertFalse(GameFlags.soundEnabled);
 
 		host.pauseAndResume();
 		host.controller.pause().stop().destroy();
 		Host next = new Host();
 		next.toMenu();
 		assertFalse(GameFlags.musicEnabled);
-		assertFalse(GameFlags.vibrateEnabled);
-		assertTrue(GameFlags.soundEnabled);
+		assertFalse(GameFlags.soundEnabled);
+		assertTrue(GameFlags.arrowsLeft);
 	}
 
 	@Test

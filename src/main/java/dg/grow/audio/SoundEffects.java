@@ -72,9 +72,9 @@ public class SoundEffects
 		float currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		
 		//Sound effects are turned off
-		if(GameFlags.vibrateEnabled == false )
+		if(GameFlags.soundEnabled == false )
 		{
-			// vibrateEnabled is the flag the menu's sound toggle sets; when it is false nothing
+			// soundEnabled is the flag the menu's sound toggle sets; when it is false nothing
 			// plays.
 			return;
 		}

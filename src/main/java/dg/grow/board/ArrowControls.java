@@ -56,11 +56,11 @@ public class ArrowControls {
 	private boolean pressedRight = false;
 	
 	/**
-	 * The side follows GameFlags.soundEnabled here and in updateSide. Each pad is a padSize square
+	 * The side follows GameFlags.arrowsLeft here and in updateSide. Each pad is a padSize square
 	 * in a bottom corner, so on a 1920 high screen it starts at y 1520.
 	 */
 	public static void layoutPads(int screenWidth, int screenHeight) {
-		if (GameFlags.soundEnabled) {
+		if (GameFlags.arrowsLeft) {
 			arrowSide = ArrowLayout.ARROWS_LEFT;
 		} else {
 			arrowSide = ArrowLayout.ARROWS_RIGHT;
@@ -323,7 +323,7 @@ public class ArrowControls {
 	 * arrows.
 	 */
 	public void updateSide(GameView view) {
-		if (GameFlags.soundEnabled) {
+		if (GameFlags.arrowsLeft) {
 			arrowSide = ArrowLayout.ARROWS_LEFT;
 		} else {
 			arrowSide = ArrowLayout.ARROWS_RIGHT;

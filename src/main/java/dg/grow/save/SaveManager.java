@@ -13,7 +13,7 @@ import dg.grow.board.Board2;
 import java.util.ArrayList;
 
 /**
- * Ids 1 to 4 are fixed (row count, sound, music, vibrate) and level row r sits at id r+5. This
+ * Ids 1 to 4 are fixed (row count, arrow side, music, sound) and level row r sits at id r+5. This
  * relies on ids being handed out 1, 2, 3... in insert order.
  */
 public class SaveManager {
@@ -31,8 +31,8 @@ public class SaveManager {
 		 * Database layout (ID | TABLE_ROW_ONE | TABLE_ROW_TWO):
 		 * 
 		 * ID 1: number of level rows stored
-		 * ID 2-4: GameFlags.soundEnabled, GameFlags.musicEnabled,
-		 * GameFlags.vibrateEnabled ("true" or "false")
+		 * ID 2-4: GameFlags.arrowsLeft, GameFlags.musicEnabled,
+		 * GameFlags.soundEnabled ("true" or "false")
 		 * ID 5+: one encoded level row each
 		 * 
 		 * There is a TRIPLE assigned to each block. The first number
@@ -87,7 +87,7 @@ public class SaveManager {
 	private void insertDefaults() {
 		insertRow("0", "none"); // progress=0
 		// Save sound array
-		if (GameFlags.soundEnabled)
+		if (GameFlags.arrowsLeft)
 			insertRow("true", "none");
 		else
 			insertRow("false", "none");
@@ -95,7 +95,7 @@ public class SaveManager {
 			insertRow("true", "none");
 		else
 			insertRow("false", "none");
-		if (GameFlags.vibrateEnabled)
+		if (GameFlags.soundEnabled)
 			insertRow("true", "none");
 		else
 			insertRow("false", "none");
@@ -169,7 +169,7 @@ public class SaveManager {
 	 * Writes the settings flags and every level row to the database.
 	 */
 	public void saveAll() {
-		if (GameFlags.soundEnabled)
+		if (GameFlags.arrowsLeft)
 			updateRow(2, "true", "none");
 		else
 			updateRow(2, "false", "none");
@@ -177,7 +177,7 @@ public class SaveManager {
 			updateRow(3, "true", "none");
 		else
 			updateRow(3, "false", "none");
-		if (GameFlags.vibrateEnabled)
+		if (GameFlags.soundEnabled)
 			updateRow(4, "true", "none");
 		else
 			updateRow(4, "false", "none");
@@ -196,17 +196,17 @@ public class SaveManager {
 	public void loadAll() {
 		// Load sound array
 		if (loadRow(2).get(1).equals("true"))
-			GameFlags.soundEnabled = true;
+			GameFlags.arrowsLeft = true;
 		else
-			GameFlags.soundEnabled = false;
+			GameFlags.arrowsLeft = false;
 		if (loadRow(3).get(1).equals("true"))
 			GameFlags.musicEnabled = true;
 		else
 			GameFlags.musicEnabled = false;
 		if (loadRow(4).get(1).equals("true"))
-			GameFlags.vibrateEnabled = true;
+			GameFlags.soundEnabled = true;
 		else
-			GameFlags.vibrateEnabled = false;
+			GameFlags.soundEnabled = false;
 		// Loading never blocks, unmarks or deactivates, so those cells keep their in-memory state.
 		// A score character other than 1 to 3 loads as 0.
 		for (int row = 0; row < Board2.rows; row++) {

@@ -177,9 +177,9 @@ public class LevelScreen extends GestureListener {
 		musicToggle = new ToggleSlider(7, 8);
 		musicToggle.toggled = GameFlags.musicEnabled;
 		soundToggle = new ToggleSlider(9, 10);
-		soundToggle.toggled = GameFlags.vibrateEnabled;
+		soundToggle.toggled = GameFlags.soundEnabled;
 		sideToggle = new ToggleSlider(11, 12);
-		sideToggle.toggled = GameFlags.soundEnabled;
+		sideToggle.toggled = GameFlags.arrowsLeft;
 		debugToggle = new ToggleSlider(34, 35);
 		debugToggle.toggled = GameFlags.debugMode;
 
@@ -350,11 +350,11 @@ public class LevelScreen extends GestureListener {
 			}
 
 			if (soundToggle.consumeClick()) {
-				GameFlags.vibrateEnabled = soundToggle.toggled;
+				GameFlags.soundEnabled = soundToggle.toggled;
 			}
 
 			if (sideToggle.consumeClick()) {
-				GameFlags.soundEnabled = sideToggle.toggled;
+				GameFlags.arrowsLeft = sideToggle.toggled;
 				// Sound changes need the level input refreshed.
 				level.input.updateSide(view);
 			}

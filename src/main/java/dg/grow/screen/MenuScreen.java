@@ -169,13 +169,13 @@ public class MenuScreen extends GestureListener
 
 		musicToggle = new ToggleSlider(7, 8);
 		musicToggle.setOrientation(Orientation.HOROZONTAL);
-		// The toggles start from the stored flags. soundToggle drives vibrateEnabled, the flag
+		// The toggles start from the stored flags. soundToggle drives soundEnabled, the flag
 		// SoundEffects.play checks before playing.
 		musicToggle.toggled = GameFlags.musicEnabled;
 
 		soundToggle = new ToggleSlider(9, 10);
 		soundToggle.setOrientation(Orientation.HOROZONTAL);
-		soundToggle.toggled = GameFlags.vibrateEnabled;
+		soundToggle.toggled = GameFlags.soundEnabled;
 
 		levelSelect.init();
 
@@ -307,7 +307,7 @@ public class MenuScreen extends GestureListener
 
 			if(soundToggle.consumeClick())
 			{
-				GameFlags.vibrateEnabled = soundToggle.toggled;
+				GameFlags.soundEnabled = soundToggle.toggled;
 			}
 		}
 		else if(state == MenuState.LEVELSELECT)

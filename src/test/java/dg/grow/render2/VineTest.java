@@ -31,7 +31,7 @@ public class VineTest {
 
 	@Before
 	public void sounds() {
-		GameFlags.vibrateEnabled = true;
+		GameFlags.soundEnabled = true;
 		Context context = RuntimeEnvironment.getApplication();
 		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
 		Sounds.load(context);
