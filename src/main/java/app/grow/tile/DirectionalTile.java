@@ -29,11 +29,11 @@ public class DirectionalTile extends Sprite {
 	public void update(float dt, Board board) {
 		super.update(dt, board);
 
-        // Hidden while the player moves in the facing direction, shown otherwise.
+        // Passable while the player moves in the facing direction, solid otherwise.
         if (facing == board.player.direction) {
-            drawable = false;
+            solid = false;
         } else {
-            drawable = true;
+            solid = true;
         }
 	}
 

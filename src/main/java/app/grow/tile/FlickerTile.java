@@ -39,7 +39,7 @@ public class FlickerTile extends Sprite {
         customBounds = new Rect(0f, 0f, 48f, 48f);
         useDefaultBounds = false;
         ready = false;
-        highlighted = true;
+        collectable = true;
 	}
 
     public FlickerTile(FlickerTile another) {

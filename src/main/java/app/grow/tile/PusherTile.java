@@ -51,7 +51,7 @@ public class PusherTile extends Sprite {
         // 16+12 = 28. The same offset is reused for every arm matrix.
         offset[1] = 16+12;
 
-        highlighted = true;
+        collectable = true;
         locked = true;
         animated = true;
         customBounds = new Rect(3f, 16f, 24f, 24f);

@@ -32,9 +32,9 @@ public class Sprite {
 	protected Rect customBounds = null;
 	protected boolean ready = true;
 	protected Rect baseBounds = new Rect(0, 0, 24, 24);
-	public boolean hovered = false, done = false, highlighted = false;
+	public boolean visible = false, done = false, collectable = false;
 	public LeafColor color = LeafColor.GREEN;
-	public boolean locked = false, animated = false, drawable = true;
+	public boolean locked = false, animated = false, solid = true;
 
 	public Sprite() {
 	}
@@ -53,23 +53,23 @@ public class Sprite {
 		ready = src.ready;
 		textureIndex = src.textureIndex;
 		rotation = src.rotation;
-		highlighted = src.highlighted;
-		hovered = src.hovered;
+		collectable = src.collectable;
+		visible = src.visible;
 		baseBounds = src.baseBounds.copy();
 		done = src.done;
 		locked = src.locked;
 		color = src.color;
 		animated = src.animated;
-		drawable = src.drawable;
+		solid = src.solid;
 	}
 
 	public void update(float dt, Board board) {
-		// hovered is true only for a sprite that is not done and whose base bounds overlap the
+		// visible is true only for a sprite that is not done and whose base bounds overlap the
 		// viewport.
 		if (done||!Rect.intersects(getBaseBounds(), board.viewport))
-			hovered = false;
+			visible = false;
 		else
-			hovered = true;
+			visible = true;
 	}
 
 	public void setPosition(int x, int y) {

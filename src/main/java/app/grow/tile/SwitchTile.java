@@ -9,7 +9,7 @@ public class SwitchTile extends Sprite {
 
 	public SwitchTile() {
         // view
-        drawable = false;
+        solid = false;
         textureIndex = 9;
 	}
 

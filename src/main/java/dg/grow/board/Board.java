@@ -239,7 +239,7 @@ public class Board {
 		for (int i=0; i < entities.length; i++) {
 			entities[i].onAttach(this);
 
-			if (entities[i].highlighted) {
+			if (entities[i].collectable) {
 				activeCount++;
 			}
 		}
@@ -394,7 +394,7 @@ public class Board {
 		for (int x=0;x < visibleCells.length; x++) {
 			if (visibleCells[x] != -1) {
 				for (int i : cells[visibleCells[x]].items) {
-					if (entities[i].hovered) {
+					if (entities[i].visible) {
 						entities[i].applyTransform(game, this);
 					}
 				}
@@ -453,7 +453,7 @@ public class Board {
 		for (int x=0;x < visibleCells.length; x++) {
 			if (visibleCells[x] != -1) {
 				for (int i : cells[visibleCells[x]].items) {
-					if (entities[i].hovered) {
+					if (entities[i].visible) {
 						entities[i].draw(game, this);
 
 					}

@@ -463,7 +463,7 @@ public class Vine {
 				tile.onTick(board);
 				// touchedTop limits the correction to one per frame. reversePending is set whether
 				// or not the tile is locked.
-				if (!touchedTop && tile.drawable) {
+				if (!touchedTop && tile.solid) {
 
 					if (direction == Direction.UP) {
 
@@ -554,14 +554,14 @@ public class Vine {
 
 					touchedTop = true;
 
-				} // end if drawable
+				} // end if solid
 
 			}
 
 			/* touch left */
 			if (Rect.intersects(scratchRect, leftBounds)) {
 				tile.onTick(board);
-				if (!touchedLeft && tile.drawable) {
+				if (!touchedLeft && tile.solid) {
 					if (direction == Direction.LEFT) {
 
 						/* Touched LEFT */
@@ -646,7 +646,7 @@ public class Vine {
 
 					touchedLeft = true;
 
-				}// end if drawable
+				}// end if solid
 			} // end handle touch
 
 			/* check in target */
@@ -654,7 +654,7 @@ public class Vine {
 
 				tile.onTick(board);
 
-				if (tile.drawable) {
+				if (tile.solid) {
 					reachedTarget = true;
 
 				}
@@ -663,7 +663,7 @@ public class Vine {
 		} // end if hit
 
 		// GREEN tiles accept every leaf colour; other tiles accept only their own.
-		if (tile.highlighted && Rect.intersects(hitBox, scratchRect)) {
+		if (tile.collectable && Rect.intersects(hitBox, scratchRect)) {
 			if (tile.color == LeafColor.GREEN || tile.color == color) {
 				tile.onTouch(board);
 
