@@ -47,9 +47,9 @@ public class Board {
 	public int margin = 50;
 	private int cellTotal = 0;
 	private int[] visibleCells = new int[0];
-	private int[] prevVisibleCells = new int[]{-1,-1,-1,-1};
+	private int[] visibleTouchCells = new int[]{-1,-1,-1,-1};
 	private int[] nearCells = new int[0];
-	private int[] prevNearCells = new int[]{-1,-1,-1,-1};
+	private int[] touchCells = new int[]{-1,-1,-1,-1};
 	private Point cellOrigin = new Point();
 	
 	private int nearCount = 0;
@@ -279,24 +279,24 @@ public class Board {
 		Rect pRect = player.hitBox;
 		// touch test only against the cells under the player's hit box corners
 		snapToCell(pRect.left, pRect.top, cellOrigin);
-		prevNearCells[0] = findCell(cellOrigin);
+		touchCells[0] = findCell(cellOrigin);
 		snapToCell(pRect.right(), pRect.top, cellOrigin);
-		prevNearCells[1] = findCell(cellOrigin);
+		touchCells[1] = findCell(cellOrigin);
 
 		// Repeated cells are set to -1 so each cell under the hit box is handled once.
-		if (prevNearCells[1] == prevNearCells[0]) {
-			prevNearCells[1] = -1;
+		if (touchCells[1] == touchCells[0]) {
+			touchCells[1] = -1;
 		}
 		snapToCell(pRect.left, pRect.bottom(), cellOrigin);
-		prevNearCells[2] = findCell(cellOrigin);
-		if ((prevNearCells[2] == prevNearCells[0]) || (prevNearCells[2] == prevNearCells[1])) {
-			prevNearCells[2] = -1;
+		touchCells[2] = findCell(cellOrigin);
+		if ((touchCells[2] == touchCells[0]) || (touchCells[2] == touchCells[1])) {
+			touchCells[2] = -1;
 		}
 		snapToCell(pRect.right(), pRect.bottom(), cellOrigin);
-		prevNearCells[3] = findCell(cellOrigin);
-		if ((prevNearCells[3] == prevNearCells[0]) || (prevNearCells[3] == prevNearCells[1])
-				|| (prevNearCells[3] == prevNearCells[2])) {
-			prevNearCells[3] = -1;
+		touchCells[3] = findCell(cellOrigin);
+		if ((touchCells[3] == touchCells[0]) || (touchCells[3] == touchCells[1])
+				|| (touchCells[3] == touchCells[2])) {
+			touchCells[3] = -1;
 		}
 
 		// Capacity comes from setSize, and the scan stops once nearCells is full.
@@ -336,10 +336,10 @@ public class Board {
 		}
 		
 		if (player.isActive()) {		
-			for (int x=0; x < prevNearCells.length; x++) {
-				if (prevNearCells[x] != -1) {
-					for (int y=0; y < cells[prevNearCells[x]].items.length; y++) {
-						player.handleTouch(entities[cells[prevNearCells[x]].items[y]], this);
+			for (int x=0; x < touchCells.length; x++) {
+				if (touchCells[x] != -1) {
+					for (int y=0; y < cells[touchCells[x]].items.length; y++) {
+						player.handleTouch(entities[cells[touchCells[x]].items[y]], this);
 
 					}
 				}
@@ -446,8 +446,8 @@ public class Board {
 		for (int x=0;x < visibleCells.length; x++) {
 			visibleCells[x] = nearCells[x];
 		}
-		for (int x=0; x < prevVisibleCells.length; x++) {
-			prevVisibleCells[x] = prevNearCells[x];
+		for (int x=0; x < visibleTouchCells.length; x++) {
+			visibleTouchCells[x] = touchCells[x];
 		}
 		game.world.setColor(Colors.WHITE);
 		for (int x=0;x < visibleCells.length; x++) {
@@ -507,8 +507,8 @@ public class Board {
 		for (int x=0; x < nearCells.length; x++) {
 			nearCells[x] = -1;
 		}
-		for (int x=0;x<prevNearCells.length; x++) {
-			prevNearCells[x] = -1;
+		for (int x=0;x<touchCells.length; x++) {
+			touchCells[x] = -1;
 		}
 	}
 
