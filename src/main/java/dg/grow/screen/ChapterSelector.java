@@ -61,7 +61,7 @@ public class ChapterSelector
 
     public boolean requestClose = false;
 
-    private ImageSlider scroller;//back button
+    private ImageSlider backButton;
 
     //scrolling
     private float scrollSpeed = 0;
@@ -116,8 +116,8 @@ public class ChapterSelector
         this.chapterX = new int[Board2.rows];
         this.chapterY = new int[Board2.rows];
 
-        this.scroller = new ImageSlider(13, 14);
-        this.scroller.setOrientation(Orientation.VERTICAL);
+        this.backButton = new ImageSlider(13, 14);
+        this.backButton.setOrientation(Orientation.VERTICAL);
     }
 
     //--------------------------------------------------------------------------
@@ -235,9 +235,9 @@ public class ChapterSelector
             }
         }
 
-        this.scroller.animate(delta);
+        this.backButton.animate(delta);
 
-        if(this.scroller.consumeClick())
+        if(this.backButton.consumeClick())
         {
             this.back();
         }
@@ -354,7 +354,7 @@ public class ChapterSelector
 
         game.world.setColor(Colors.WHITE);
 
-        this.scroller.draw(game);
+        this.backButton.draw(game);
 
         if(this.state == SelectorState.LEVEL_SELECT && !Board2.isRowActive(Board2.row))
         {
@@ -426,16 +426,16 @@ public class ChapterSelector
         // needs Board2.rows ≥ 3.
         this.minChapterScroll = chapterX[0] - chapterX[Board2.rows - 1] - (chapterX[0] - chapterX[2]);
 
-        this.scroller.setPosition(new Rect(20 * GameView.screenScale, 5 * GameView.screenScale, 100 * GameView.screenScale, 50 * GameView.screenScale));
-        this.scroller.setLimit(0 - 70 * GameView.screenScale);
+        this.backButton.setPosition(new Rect(20 * GameView.screenScale, 5 * GameView.screenScale, 100 * GameView.screenScale, 50 * GameView.screenScale));
+        this.backButton.setLimit(0 - 70 * GameView.screenScale);
         // This matches the 0.4 used to derive closeSpeed, so the button and the header move
         // together.
-        this.scroller.setDuration(0.4f);
+        this.backButton.setDuration(0.4f);
 
         // This keeps the back button in the same position close() would leave it.
         if(this.state == SelectorState.CLOSED)
         {
-            this.scroller.press();
+            this.backButton.press();
         }
 
         // One screen height of travel takes 0.25 of delta. For example, height 720 gives 2880 per
@@ -598,7 +598,7 @@ public class ChapterSelector
         }
 
         // The back-button slider sees every event, after the selector's own handling.
-        this.scroller.onTouch(event);
+        this.backButton.onTouch(event);
 
         // This is updated on every action, including DOWN, so the first MOVE measures from the
         // touch-down point.
@@ -608,7 +608,7 @@ public class ChapterSelector
     //--------------------------------------------------------------------------
     public void openChapters()
     {
-        this.scroller.release();
+        this.backButton.release();
         this.state = SelectorState.CHAPTER_SELECT;
     }
 
@@ -616,7 +616,7 @@ public class ChapterSelector
     public void close()
     {
         this.state = SelectorState.CLOSED;
-        this.scroller.press();
+        this.backButton.press();
     }
 
     //--------------------------------------------------------------------------

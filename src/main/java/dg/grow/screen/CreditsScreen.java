@@ -32,18 +32,18 @@ public class CreditsScreen extends GestureListener {
 	 */
 	@Override
 	public void onSizeChanged(GameView view, int w, int h) {
-		scroller.setPosition(new Rect(20 * GameView.screenScale, h - (70 * GameView.screenScale), 100 * GameView.screenScale, 50 * GameView.screenScale));
+		backButton.setPosition(new Rect(20 * GameView.screenScale, h - (70 * GameView.screenScale), 100 * GameView.screenScale, 50 * GameView.screenScale));
 	}
 
-	private ImageSlider scroller;
+	private ImageSlider backButton;
 	
 	@Override
 	public boolean init(GameView view) {
 		centerX = GameView.screenWidth / 2;
 		centerY = GameView.screenHeight / 2;
 
-		scroller = new ImageSlider(13, 14);
-		scroller.setOrientation(Orientation.HOROZONTAL);		
+		backButton = new ImageSlider(13, 14);
+		backButton.setOrientation(Orientation.HOROZONTAL);		
 
 		lines = new String[6][];
 		lineOffsets = new float[6][2];
@@ -122,8 +122,8 @@ public class CreditsScreen extends GestureListener {
 				lineIndex++;
 			}
 		}
-		scroller.animate(dt);
-		if(scroller.consumeClick()) {
+		backButton.animate(dt);
+		if(backButton.consumeClick()) {
 			view.startMainMenu();
 		}
 		return false;
@@ -131,7 +131,7 @@ public class CreditsScreen extends GestureListener {
 
 	@Override
 	public boolean onTouch(GameView view, MotionEvent e) {
-		scroller.onTouch(e);
+		backButton.onTouch(e);
 		
 		return false;
 	}
@@ -156,7 +156,7 @@ public class CreditsScreen extends GestureListener {
 
 			view.world.drawText(s, centerX - lineOffsets[lineIndex][0], centerY - lineOffsets[lineIndex][1] + (i * lineSpacing * GameView.screenScale), 0, lineSpacing);
 		}
-		scroller.draw(view);
+		backButton.draw(view);
 
 		return false;
 	}
