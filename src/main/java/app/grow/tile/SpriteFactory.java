@@ -24,7 +24,7 @@ public class SpriteFactory {
 	public static FloatBuffer vertexBuffer;
 	public static FloatBuffer texCoordBuffer;
 	public static ShortBuffer indexBuffer;
-	private static MeshBuffer renderer;
+	private static MeshBuffer mesh;
 	private static Sprite greenSprite, blueSprite, redSprite, purpleSprite;
 	private static Sprite slideUpSprite, slideDownSprite, slideRightSprite,
 			slideLeftSprite;
@@ -442,19 +442,19 @@ public class SpriteFactory {
 	}
 
 	/**
-	 * Fills sheetSize. createRenderer reads sheetSize, so it must run after this.
+	 * Fills sheetSize. createMesh reads sheetSize, so it must run after this.
 	 */
 	public static void loadTexture(GameView view, AssetManager assets) {
 		textureHandle = TextureLoader.loadTexture(view, assets, "gamesheet.svg", sheetSize,
 				GameView.screenScale);
 	}
 
-	public static void createRenderer() {
-		renderer = new MeshBuffer(sheetSize[0], sheetSize[1], GameView.screenScale);
+	public static void createMesh() {
+		mesh = new MeshBuffer(sheetSize[0], sheetSize[1], GameView.screenScale);
 	}
 
-	public static void render() {
-		renderer.upload();
+	public static void uploadMesh() {
+		mesh.upload();
 	}
 
 	private static void buildSheet() {

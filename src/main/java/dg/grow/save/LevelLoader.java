@@ -38,7 +38,7 @@ public class LevelLoader {
 		Sprite e;
 		int playerX = 0;
 		int playerY = 0;
-		SpriteFactory.createRenderer();
+		SpriteFactory.createMesh();
 		Board board = new Board();
 		try (InputStream is = assetManager.open(filename)) {
 			XmlPullParser parser = Xml.newPullParser();
@@ -125,7 +125,7 @@ public class LevelLoader {
 		}
 		// These run even when parsing failed, so a bad file still yields a board, started at 0,0
 		// unless spawn tags were read.
-		SpriteFactory.render();
+		SpriteFactory.uploadMesh();
 		board.setStart(playerX, playerY);
 		board.reset();
 		return board;
