@@ -168,7 +168,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 			loadStage = 7;
 			Vine.createBuffers();
 			
-			overlay.updateColors(this);
+			overlay.moveToArrowPad(this);
 			overlay.layout(this,screenWidth, screenHeight);
 			
 			// Finish init

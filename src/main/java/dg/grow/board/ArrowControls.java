@@ -328,7 +328,7 @@ public class ArrowControls {
 		} else {
 			arrowSide = ArrowLayout.ARROWS_RIGHT;
 		}
-		view.overlay.updateColors(view);
+		view.overlay.moveToArrowPad(view);
 
 		
 	}

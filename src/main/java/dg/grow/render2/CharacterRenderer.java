@@ -231,7 +231,7 @@ public void addPoint(float x, float y) {
 
 /* Move the root matrix to the center of the arrow pad. */
 
-public void updateColors(GameView view) {
+public void moveToArrowPad(GameView view) {
   // Anchors rootMatrix on the active arrow pad centre. Any other arrowSide leaves the previous
   // root in place.
   if (ArrowControls.arrowSide == ArrowLayout.ARROWS_LEFT) {
