@@ -91,14 +91,14 @@ public boolean finished = false;
 private float slotPositions[][] = new float[3][2];
 private float slotSize[] = new float[2];
 
-private float deathScale = 0.0f;
-private float deathRate = 2.0f;
-private float deathVelocity = 0.0f;
+private float slotScale = 0.0f;
+private float slotRate = 2.0f;
+private float slotVelocity = 0.0f;
 
-private float deathEndScale = 0.35f;
-private float deathStartScale = 5.0f;
+private float slotEndScale = 0.35f;
+private float slotStartScale = 5.0f;
 
-private float deathColor[] = {1.0f, 1.0f, 1.0f, 0.0f};
+private float slotColor[] = {1.0f, 1.0f, 1.0f, 0.0f};
 
 
 
@@ -121,8 +121,8 @@ private float bobOffsets[] = new float[3];
 
 private int bobIndex = 0;
 
-private float walkPeriod = 0.6f;
-private float walkTimer = 0.0f;
+private float holdPeriod = 0.6f;
+private float holdTimer = 0.0f;
 
 /* Text attributes. */
 
@@ -187,7 +187,7 @@ private void drawPart(GameView view, float[] matrix, float[] color) {
 public void resetState() {
 
   // Both end sequences restart from scale 5.0, so the next finish replays from the top. A zero
-  // pointCount also hides all death slots.
+  // pointCount also hides all slots.
   finished = false;
 
   shadowScale = 5.0f;
@@ -195,10 +195,10 @@ public void resetState() {
 
   pointCount = 0;
 
-  deathScale = deathStartScale;
-  deathVelocity = 0;
+  slotScale = slotStartScale;
+  slotVelocity = 0;
 
-  deathColor[3] = 0;
+  slotColor[3] = 0;
 }
 
 
@@ -346,27 +346,27 @@ public void update(GameView view, Board board, float dt) {
     // Exact float comparison works because the shrink branch below clamps shadowScale to exactly
     // 1.0f.
     if (shadowScale == 1.0f) { // The shadow has fully shrunk.
-      if (deathEndScale != deathScale) {
+      if (slotEndScale != slotScale) {
         // Accelerating shrink: the velocity grows by dt each frame, and the scale drops by
-        // velocity squared times deathRate.
-        deathVelocity += dt;
-        deathScale -= deathVelocity * deathVelocity * deathRate;
+        // velocity squared times slotRate.
+        slotVelocity += dt;
+        slotScale -= slotVelocity * slotVelocity * slotRate;
 
         // Alpha rises as the scale falls. Scale 5.0 gives 0, 2.675 gives 0.5 and 0.35 gives 1.0.
         // It is computed before the clamp, so on the frame that overshoots it can exceed 1.0.
-        deathColor[3] = 1.0f -
-        (deathScale - deathEndScale) /
-        (deathStartScale - deathEndScale);
+        slotColor[3] = 1.0f -
+        (slotScale - slotEndScale) /
+        (slotStartScale - slotEndScale);
 
-        // Clamping to exactly deathEndScale makes the != test above false, which stops the
+        // Clamping to exactly slotEndScale makes the != test above false, which stops the
         // animation.
-        if (deathScale < deathEndScale) {
-          deathScale = deathEndScale;
+        if (slotScale < slotEndScale) {
+          slotScale = slotEndScale;
         }
       }
     } else {
       shadowSpeed += dt;
-      // Same accelerating ease as the death scale, using shadowAccel.
+      // Same accelerating ease as the slot scale, using shadowAccel.
       shadowScale -= shadowSpeed * shadowSpeed * shadowAccel;
 
       if (shadowScale <= 1.0f) {
@@ -377,21 +377,21 @@ public void update(GameView view, Board board, float dt) {
       }
     }
   } else if (board.isPlayerReleased()) {
-    // Holding for walkPeriod restarts the board. Releasing early resets the timer, so the hold
+    // Holding for holdPeriod restarts the board. Releasing early resets the timer, so the hold
     // must be continuous.
     if (board.input.touching) {
-      walkTimer += dt;
-      if (walkTimer >= walkPeriod) {
+      holdTimer += dt;
+      if (holdTimer >= holdPeriod) {
         board.restart(view);
-        walkTimer = 0.0f;
+        holdTimer = 0.0f;
       }
     } else {
-      walkTimer = 0.0f;
+      holdTimer = 0.0f;
     }
 
     // Example: textWidth 400 held for 0.3 of 0.6 gives width 200. With stepLength 13 that is (200
     // - 13) / 13 = 14 segments.
-    textBox.width = (int) ((walkTimer / walkPeriod) * textWidth);
+    textBox.width = (int) ((holdTimer / holdPeriod) * textWidth);
     if (textBox.width > stepLength) {
       visibleSegments = (int) ((textBox.width - stepLength) / stepLength);
     } else {
@@ -803,14 +803,14 @@ public void draw(GameView view, Board board, Vine vine) {
       (32, view.world.viewMatrix,
        shadowX, shadowY, 0, shadowScale, shadowScale, shadowSize);
 
-    view.world.setColor(deathColor);
+    view.world.setColor(slotColor);
 
     // One slot per placed point, matching the three slotPositions.
     for (int i = 0; i < pointCount; i++) {
       view.world.drawSprite
         (33, view.world.viewMatrix,
          slotPositions[i][0], slotPositions[i][1],
-         0, deathScale, deathScale, slotSize);
+         0, slotScale, slotScale, slotSize);
     }
   } else {
 
