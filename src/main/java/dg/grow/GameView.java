@@ -98,7 +98,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 	private float frameDelta = 0;
 	private long lastTime = 0;
 	private long thisTime = 0;
-	private FadeAnimator frameTimer;
+	private FadeAnimator fade;
 	private MovingAverage frameAverager = new MovingAverage(10);
 	
 	//Tools to help with transition between episode screens
@@ -195,7 +195,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		if(loadStep == 0){
 			loadStage = 1;
 			
-			frameTimer = new FadeAnimator();
+			fade = new FadeAnimator();
 			// world is reused if it already exists; its scale and shaders are set again on every
 			// load.
 			if(world == null) world = new SpriteRenderer();
@@ -260,13 +260,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		//Finish transition regardless of load status
 		if(levelSwitchPending && currentScreen.resume(this)){
 			levelSwitchPending = false;
-			frameTimer.hide();
+			fade.hide();
 		}
 
 		SpriteRenderer.enableBlendState();
 
 		//Draw game only if content is loaded, don't allow drawing during screen transition
-		if(!levelSwitchPending && !needsLoad && !needsInit && frameTimer.state != FadeState.SHOWING && currentScreen != null){
+		if(!levelSwitchPending && !needsLoad && !needsInit && fade.state != FadeState.SHOWING && currentScreen != null){
 			currentScreen.draw(this);
 		}
 		
@@ -354,7 +354,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 			updateClock();
 			currentScreen.update(this, frameDelta);
 		}
-		if(frameTimer != null) frameTimer.update(frameDelta);
+		if(fade != null) fade.update(frameDelta);
 	}
 	
 	/**
@@ -477,14 +477,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 	
 	/**
 	 * Drops any held screen. Drawing is suppressed until the new screen's resume reports ready.
-	 * frameTimer must exist, so load step 0 must have run since the last pause.
+	 * fade must exist, so load step 0 must have run since the last pause.
 	 */
 	public void setLevel(String id, int width){
 		nextScreen = null;
 		currentScreen = new LevelScreen(id, width);
 		currentScreen.init(this);
 		levelSwitchPending = true;
-		frameTimer.show();
+		fade.show();
 		requestRender();
 	}
 	
@@ -496,7 +496,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		Board2.computeMarkCounts();
 		
 		levelSwitchPending = true;
-		frameTimer.show();
+		fade.show();
 		requestRender();
 	}
 	
@@ -506,7 +506,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		currentScreen.init(this);
 		
 		levelSwitchPending = true;
-		frameTimer.show();
+		fade.show();
 		requestRender();
 	}
 	
@@ -527,11 +527,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
 		GrowActivity.log("Game Paused Called");
 		if (world != null) world.unbindAll();
 		
-		// The update thread is joined before music and frameTimer are cleared, so updateGame never
+		// The update thread is joined before music and fade are cleared, so updateGame never
 		// runs against them mid-teardown.
 		stopRenderThread();
 		currentScreen.pause();
-		frameTimer = null;
+		fade = null;
 		
 		if (music != null) {
 			music.stop();
