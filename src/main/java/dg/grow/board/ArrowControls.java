@@ -126,47 +126,46 @@ public class ArrowControls {
 	}
 
 	/**
-	 * Flag names follow the axis they drive in applyInput, not the triangle touched. The left
-	 * triangle sets pressedUp, which becomes velocityX -1. Only one arrow is held at a time. A
-	 * point outside every triangle keeps the previous arrow.
+	 * The left triangle sets pressedLeft, which becomes velocityX -1. Only one arrow is held at a
+	 * time. A point outside every triangle keeps the previous arrow.
 	 */
 	private void pressArrow(int x, int y, Vine vine) {
 		
 		if (arrowSide == ArrowLayout.ARROWS_LEFT) {
 			if (leftPadLeft.containsPoint(x, y)) {
 				releaseArrows();
-				pressedUp = true;
+				pressedLeft = true;
 				
 			} else if (leftPadRight.containsPoint(x, y)) {
 				releaseArrows();
-				pressedDown = true;
+				pressedRight = true;
 				
 			} else if (leftPadUp.containsPoint(x, y)) {
 				releaseArrows();
-				pressedLeft = true;
+				pressedUp = true;
 				
 			} else if (leftPadDown.containsPoint(x, y)) {
 				releaseArrows();
-				pressedRight = true;
+				pressedDown = true;
 				
 			}
 			
 		} else if (arrowSide == ArrowLayout.ARROWS_RIGHT) {
 			if (rightPadLeft.containsPoint(x, y)) {
 				releaseArrows();
-				pressedUp = true;
+				pressedLeft = true;
 				
 			} else if (rightPadRight.containsPoint(x, y)) {
 				releaseArrows();
-				pressedDown = true;
+				pressedRight = true;
 				
 			} else if (rightPadUp.containsPoint(x, y)) {
 				releaseArrows();
-				pressedLeft = true;
+				pressedUp = true;
 				
 			} else if (rightPadDown.containsPoint(x, y)) {
 				releaseArrows();
-				pressedRight = true;
+				pressedDown = true;
 			}
 		}
 	}
@@ -348,18 +347,18 @@ public class ArrowControls {
 				vine.tryRest();
 			}
 			if ((vine.mode == Mode.NORMAL && (vine.direction == Direction.UP || vine.direction == Direction.DOWN)) || vine.mode == Mode.VINES) {
-				if (pressedUp) {
+				if (pressedLeft) {
 					vine.setVelocityX(-1.0f);
-				} else if (pressedDown) {
+				} else if (pressedRight) {
 					vine.setVelocityX(1.0f);
 				} else {
 					vine.setVelocityX(0.0f);
 				}
 			}
 			if ((vine.mode == Mode.NORMAL && (vine.direction == Direction.LEFT || vine.direction == Direction.RIGHT)) || vine.mode == Mode.VINES) {
-				if (pressedLeft) {
+				if (pressedUp) {
 					vine.setVelocityY(-1.0f);
-				} else if (pressedRight) {
+				} else if (pressedDown) {
 					vine.setVelocityY(1.0f);
 				} else {
 					vine.setVelocityY(0.0f);
