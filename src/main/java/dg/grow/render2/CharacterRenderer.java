@@ -14,8 +14,8 @@ import dg.grow.render.Colors;
 
 /**
  * Draws the player figure and its controls while a level runs, a hold-to-retry overlay once
- * board.isPlayerReleased() is true, and a shrinking shadow followed by point slots once board.finished
- * is set.
+ * board.isPlayerReleased() is true, and a shrinking shadow followed by point slots once
+ * board.finished is set.
  */
 public class CharacterRenderer {
 
